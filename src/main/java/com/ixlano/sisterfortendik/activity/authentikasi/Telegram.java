@@ -1,0 +1,16 @@
+package com.ixlano.sisterfortendik.activity.authentikasi;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixlano.sisterfortendik.R;
+
+public class Telegram extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_telegram);
+    }
+}
