@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlano.sisterfortendik.R;
+import com.ixlano.sisterfortendik.config.session.SessionClass;
+import com.ixlano.sisterfortendik.view.autentikasi.TelegramView;
 
 public class Telegram extends AppCompatActivity {
 
@@ -12,5 +14,10 @@ public class Telegram extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_telegram);
+        SessionClass sessionClass = new SessionClass(this);
+        TelegramView telegramView = new TelegramView(this);
+        telegramView.idtelegram = sessionClass.getIdtelegram();
+        telegramView.auth = "Bearer " + sessionClass.getToken();
+        telegramView.TelegramInit();
     }
 }

@@ -34,7 +34,6 @@ public interface LoginApi {
     @POST("/login/hapustelegram")
     @Headers({  "Accept: application/vnd.yourapi.v1.full+json",
             "User-Agent: Android = cektelegram"})
-    @FormUrlEncoded
     Call<ListTelegram> getHapusTelegram(@Header("Authorization") String UID);
 
     /**

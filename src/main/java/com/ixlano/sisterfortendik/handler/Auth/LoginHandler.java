@@ -5,11 +5,15 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 
+import com.ixlano.sisterfortendik.BuildConfig;
 import com.ixlano.sisterfortendik.config.api.LoginApi;
 import com.ixlano.sisterfortendik.config.network.Server;
+import com.ixlano.sisterfortendik.config.push.PushId;
 import com.ixlano.sisterfortendik.config.session.SessionClass;
 import com.ixlano.sisterfortendik.config.util.AlertDialogManager;
+import com.ixlano.sisterfortendik.config.util.VersionApp;
 import com.ixlano.sisterfortendik.handler.EncrDencrHandler;
 import com.ixlano.sisterfortendik.main.presensi.PresensiMain;
 import com.ixlano.sisterfortendik.model.ResponseModel;
@@ -68,6 +72,7 @@ public class LoginHandler {
                         JSONObject data = new JSONObject(encrDencrHandler.getDecrypt(response.body().getStreams()));
                         sessionClass.createSession(data.getString("token"), data.optString("nama"),
                                 data.optString("username"), data.optString("foto"), data.optString("idtelegram"));
+                        sendDevice();
                         activity.startActivity(new Intent(activity, PresensiMain.class));
                         activity.finish();
                     } else {
@@ -107,6 +112,20 @@ public class LoginHandler {
                 activity.finish();
             }
         });
+    }
+
+    /**
+     * Registers this install's push id with the backend for the new session.
+     */
+    private void sendDevice() {
+        FcmHandler fcmHandler = new FcmHandler(activity);
+        fcmHandler.idFcm = PushId.getToken(activity);
+        fcmHandler.versi = new VersionApp(activity).getVersi();
+        fcmHandler.perangkat = Build.BRAND + "-" + Build.MODEL;
+        fcmHandler.os = Build.VERSION.RELEASE;
+        fcmHandler.build_version = String.valueOf(BuildConfig.VERSION_CODE);
+        fcmHandler.auth = sessionClass.getToken();
+        fcmHandler.getPostFCM();
     }
 
     private void showMessage(String message) {

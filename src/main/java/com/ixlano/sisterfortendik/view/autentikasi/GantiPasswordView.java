@@ -278,7 +278,7 @@ public class GantiPasswordView implements View.OnClickListener{
         String pswd_baru = et_password_baru.getText().toString();
         String pswd_baru_konf = et_password_baru_konf.getText().toString();
 
-        if (pswd_lama.matches(pswd_baru_konf)) {
+        if (pswd_lama.equals(pswd_baru_konf)) {
             sama = true;
         } else {
             sama = false;
