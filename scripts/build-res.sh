@@ -32,8 +32,9 @@ for a in "$t"/aar-test/*.aar; do
   unzip -qo "$t/aar-test-x/$(basename "$a" .aar)/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" \
-  "${resdirs[@]}" -A "$root/src/main/assets" -I "$fw" -J "$t/generated-sources/r" -F "$t/resources.ap_" \
+  "${resdirs[@]}" "${assets[@]}" -I "$fw" -J "$t/generated-sources/r" -F "$t/resources.ap_" \
   --extra-packages "$extra"
 vn=$(sed -n 's/.*android:versionName="\([^"]*\)".*/\1/p' "$root/src/main/AndroidManifest.xml" | head -1)
 vc=$(sed -n 's/.*android:versionCode="\([^"]*\)".*/\1/p' "$root/src/main/AndroidManifest.xml" | head -1)
