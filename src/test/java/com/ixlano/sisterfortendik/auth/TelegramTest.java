@@ -85,5 +85,6 @@ public class TelegramTest {
         shadowOf(Looper.getMainLooper()).idle();
         awaitToast("ID Telegram berhasil dihapus");
         TestSupport.idleUntil(linked::isFinishing, 1000);
+        assertEquals("", new SessionClass(linked).getIdtelegram());
     }
 }

@@ -75,6 +75,10 @@ public class SessionClass {
         return sharedPreferences.getString(IDTELEGRAM, "");
     }
 
+    public void setIdtelegram(String idtelegram) {
+        sharedPreferences.edit().putString(IDTELEGRAM, idtelegram).apply();
+    }
+
     public void updateFoto() {
         sharedPreferences.edit().putString(FOTO, foto).apply();
     }

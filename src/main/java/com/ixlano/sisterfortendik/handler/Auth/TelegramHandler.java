@@ -188,6 +188,7 @@ public class TelegramHandler {
                 ListTelegram listTelegram = responseParse(response);
                 if (listTelegram.getSuccess()) {
                     Toast.makeText(activity, listTelegram.getMessage(), Toast.LENGTH_SHORT).show();
+                    new SessionClass(activity).setIdtelegram("");
                     activity.finish();
                 } else {
                     Toast.makeText(activity, listTelegram.getMessage(), Toast.LENGTH_SHORT).show();
