@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,23 +45,30 @@ public class HomeTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
+    private static AlertDialog notice() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).startsWith("Versi 1.1.0 telah tersedia.")) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void homeShowsTheUpdateNoticeOncePerSession() throws Exception {
         TestSupport.login(TestSupport.NIP, TestSupport.PASSWORD);
         Robolectric.buildActivity(HomeMain.class).setup();
-        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sister Tendik", shadowOf(notice).getTitle().toString());
-        assertTrue(shadowOf(notice).getMessage().toString().startsWith("Versi 1.1.0 telah tersedia."));
+        TestSupport.idleUntil(() -> notice() != null, 20000);
+        assertEquals("Sister Tendik", shadowOf(notice()).getTitle().toString());
 
         // The backend answers sts 0 the second time in the same session: no dialog.
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         ShadowLog.clear();
         Robolectric.buildActivity(HomeMain.class).setup();
         TestSupport.idleUntil(() -> logged("LoggingInterceptor", "200 https://staging-api.campus.example/login/cekupdate"), 20000);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(notice());
     }
 
     @Test
