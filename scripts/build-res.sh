@@ -32,6 +32,7 @@ for a in "$t"/aar-test/*.aar; do
   unzip -qo "$t/aar-test-x/$(basename "$a" .aar)/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+mkdir -p "$root/src/main/assets"
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" \
   "${resdirs[@]}" -A "$root/src/main/assets" -I "$fw" -J "$t/generated-sources/r" -F "$t/resources.ap_" \
   --extra-packages "$extra"

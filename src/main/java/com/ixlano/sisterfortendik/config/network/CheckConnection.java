@@ -31,7 +31,7 @@ public class CheckConnection extends BroadcastReceiver {
      * Check internet connection available or not
      * @return true or false according to connection availablity
      */
-    private boolean isConnectedOrConnecting(Context context) {
+    public boolean isConnectedOrConnecting(Context context) {
         //Get connectivity manager
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -106,6 +106,7 @@ public class FingerprintHandler {
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("id"));
                     String lokasi = cursor.getString(cursor.getColumnIndex("lokasi"));
+                    String stsfake = cursor.getString(cursor.getColumnIndex("mock"));
                     String date = cursor.getString(cursor.getColumnIndex("date"));
                     String timelog = cursor.getString(cursor.getColumnIndex("time"));
                     String stsjenis = cursor.getString(cursor.getColumnIndex("stsjenis"));
@@ -114,6 +115,7 @@ public class FingerprintHandler {
                     Log_Presensi_Model data = new Log_Presensi_Model();
                     data.setId(id);
                     data.setLokasi(new EncrDencrHandler().getDecrypt(lokasi));
+                    data.setStsfake(new EncrDencrHandler().getDecrypt(stsfake));
                     data.setDateLog(date);
                     data.setTimelog(new EncrDencrHandler().getDecrypt(timelog));
                     data.setStsjenis(new EncrDencrHandler().getDecrypt(stsjenis));
