@@ -65,6 +65,7 @@ module.exports = function (app, io, ctx) {
     const jenis = String(p.stsjenisabsensi == null ? '' : p.stsjenisabsensi);
     const kind = seed.jenis[jenis];
     if (!kind) return { ok: false, code: 422, message: 'Jenis presensi tidak dikenal.' };
+    if (p.stsfake == null || p.stsfake === '') return { ok: false, code: 422, message: 'Status lokasi palsu tidak terbaca.' };
     if (isFake(p.stsfake)) {
       return { ok: false, code: 403, message: 'Presensi ditolak: terdeteksi penggunaan lokasi palsu (Fake GPS).' };
     }
@@ -125,8 +126,8 @@ module.exports = function (app, io, ctx) {
   app.post('/perkuliahan/synckehadiran', ctx.auth, (req, res) => {
     const p = payload(req);
     if (!p || !Array.isArray(p.lokasi)) return ctx.fail(res, 400, 'Data presensi tidak valid.');
-    if (p.lokasi.some((row) => !timelogPattern.test(String(row.timelog)))) {
-      return ctx.fail(res, 422, 'Waktu presensi tidak valid.');
+    if (p.lokasi.some((row) => !timelogPattern.test(String(row.timelog)) || row.stsfake == null)) {
+      return ctx.fail(res, 422, 'Data presensi offline tidak lengkap.');
     }
     const hasil = p.lokasi.map((row) => {
       const verdict = decide(req.user, { stsjenisabsensi: row.stsjenis, lokasi: row.lokasi, stsfake: row.stsfake }, row.timelog);
