@@ -66,12 +66,14 @@ public class MapsPresensi extends Fragment {
      */
     private LatLng user;
 
+    private BroadcastReceiver receiver;
+
     /**
      * Each location broadcast triggers a fresh building list request and a full redraw of the map.
      */
     private void liveMarker(GoogleMap googleMap) {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
-            new BroadcastReceiver() {
+            receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String latitude = intent.getStringExtra("latitude");
@@ -245,6 +247,15 @@ public class MapsPresensi extends Fragment {
             mapView = mapFragment.getView();
             mapFragment.getMapAsync(callback);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A receiver left behind would redraw for a fragment that has no context any more.
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        }
+        super.onDestroyView();
     }
 
     /**

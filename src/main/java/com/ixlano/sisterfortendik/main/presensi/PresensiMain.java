@@ -41,6 +41,7 @@ public class PresensiMain extends AppCompatActivity implements View.OnClickListe
 
     private SessionClass sessionClass;
     private CheckConnection checkConnection;
+    private boolean lokasiDiizinkan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,8 @@ public class PresensiMain extends AppCompatActivity implements View.OnClickListe
     }
 
     private void startLocationService() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        lokasiDiizinkan = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (lokasiDiizinkan) {
             startService(new Intent(this, GeoLocationServices.class));
         }
     }
@@ -85,7 +87,7 @@ public class PresensiMain extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The map sets itself up only with the location permission, so it is shown again once granted.
-        if (requestCode == PermissionManager.REQUEST_CODE_PHONE_STATE_READ
+        if (requestCode == PermissionManager.REQUEST_CODE_PHONE_STATE_READ && !lokasiDiizinkan
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationService();
             showMap();
