@@ -104,6 +104,12 @@ public class SupportMapFragment extends Fragment {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(circle.getFillColor());
                 canvas.drawCircle(c.x, c.y, radius, paint);
+                if (circle.getStrokeWidth() > 0) {
+                    paint.setStyle(Paint.Style.STROKE);
+                    paint.setStrokeWidth(circle.getStrokeWidth());
+                    paint.setColor(Color.BLACK);
+                    canvas.drawCircle(c.x, c.y, radius, paint);
+                }
             }
             for (MarkerOptions marker : map.getMarkers()) {
                 PointF p = toScreen(marker.getPosition());

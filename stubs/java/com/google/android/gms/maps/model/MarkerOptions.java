@@ -59,10 +59,6 @@ public final class MarkerOptions {
         return anchorV;
     }
 
-    public boolean isFlat() {
-        return flat;
-    }
-
     public float getRotation() {
         return rotation;
     }
