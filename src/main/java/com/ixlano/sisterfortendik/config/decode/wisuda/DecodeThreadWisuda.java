@@ -10,13 +10,13 @@ import java.util.concurrent.CountDownLatch;
 /**
  * This thread does all the heavy lifting of decoding the images.
  */
-final class DecodeThreadWisuda extends Thread {
+public final class DecodeThreadWisuda extends Thread {
 
     private final CameraWisuda mActivity;
     private Handler mHandler;
     private final CountDownLatch mHandlerInitLatch;
 
-    DecodeThreadWisuda(CameraWisuda activity) {
+    public DecodeThreadWisuda(CameraWisuda activity) {
         this.mActivity = activity;
         mHandlerInitLatch = new CountDownLatch(1);
     }
@@ -25,7 +25,7 @@ final class DecodeThreadWisuda extends Thread {
      * Blocks until run() has created the handler. If the wait is interrupted, the handler may be
      * returned before it is set, and so be null.
      */
-    Handler getHandler() {
+    public Handler getHandler() {
         try {
             mHandlerInitLatch.await();
         } catch (InterruptedException ie) {
