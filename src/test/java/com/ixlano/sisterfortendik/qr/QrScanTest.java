@@ -52,7 +52,6 @@ public class QrScanTest {
      */
     @Before
     public void freshFileProvider() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         download.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(download.getParentFile().toPath());

@@ -19,12 +19,14 @@ import androidx.core.content.ContextCompat;
 import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.activity.Loglokasi.MapsActivity;
 import com.ixlano.sisterfortendik.activity.akademik.kehadiran.KehadiranActivity;
+import com.ixlano.sisterfortendik.activity.akademik.wisuda.CameraWisuda;
 import com.ixlano.sisterfortendik.config.geo.GeoLocationServices;
 import com.ixlano.sisterfortendik.config.network.CheckConnection;
 import com.ixlano.sisterfortendik.config.session.SessionClass;
 import com.ixlano.sisterfortendik.config.util.AlertDialogManager;
 import com.ixlano.sisterfortendik.config.util.PermissionManager;
 import com.ixlano.sisterfortendik.config.util.VersionApp;
+import com.ixlano.sisterfortendik.handler.Presensi.CheckIpLocal;
 import com.ixlano.sisterfortendik.handler.Presensi.FingerprintHandler;
 
 import java.text.SimpleDateFormat;
@@ -39,6 +41,7 @@ import java.util.Locale;
  */
 public class PresensiMain extends AppCompatActivity implements View.OnClickListener, CheckConnection.ConnectionReceiverListener {
 
+    private static final int REQUEST_QR = 17;
     private SessionClass sessionClass;
     private CheckConnection checkConnection;
     private boolean lokasiDiizinkan;
@@ -53,6 +56,7 @@ public class PresensiMain extends AppCompatActivity implements View.OnClickListe
             showMap();
         }
         findViewById(R.id.button_biometrik).setOnClickListener(this);
+        findViewById(R.id.button_qr).setOnClickListener(this);
         findViewById(R.id.button_kehadiran).setOnClickListener(this);
         findViewById(R.id.button_log_lokasi).setOnClickListener(this);
 
@@ -100,12 +104,28 @@ public class PresensiMain extends AppCompatActivity implements View.OnClickListe
             case R.id.button_biometrik:
                 presensiBiometrik();
                 break;
+            case R.id.button_qr:
+                startActivityForResult(new Intent(this, CameraWisuda.class), REQUEST_QR);
+                break;
             case R.id.button_kehadiran:
                 startActivity(new Intent(this, KehadiranActivity.class));
                 break;
             case R.id.button_log_lokasi:
                 startActivity(new Intent(this, MapsActivity.class));
                 break;
+        }
+    }
+
+    /**
+     * The room QR holds "idruang|ip of the room"; CheckIpLocal adds the public IP and sends it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_QR && resultCode == RESULT_OK) {
+            String[] ruang = data.getStringExtra(CameraWisuda.SCAN_RESULT).split("\\|");
+            new CheckIpLocal(this, ruang[0], ruang.length > 1 ? ruang[1] : null, new VersionApp(this).getVersi(),
+                    sessionClass.getLokasi_long() + "," + sessionClass.getLokasi_lat()).execute();
         }
     }
 
