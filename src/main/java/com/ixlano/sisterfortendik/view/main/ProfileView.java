@@ -19,6 +19,7 @@ import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.activity.WebViewActivity;
 import com.ixlano.sisterfortendik.activity.akademik.logbook.LogBook;
 import com.ixlano.sisterfortendik.activity.akademik.survey.Survey;
+import com.ixlano.sisterfortendik.activity.akademik.wisuda.CameraWisuda;
 import com.ixlano.sisterfortendik.activity.authentikasi.GantiPassword;
 import com.ixlano.sisterfortendik.activity.authentikasi.Telegram;
 import com.ixlano.sisterfortendik.activity.esignature.ESignature;
@@ -68,6 +69,7 @@ public class ProfileView implements View.OnClickListener {
         label_ganti_password = activity.findViewById(R.id.label_ganti_password);
         label_telegram = activity.findViewById(R.id.label_telegram);
         label_logbook = activity.findViewById(R.id.label_logbook);
+        label_wisuda = activity.findViewById(R.id.label_wisuda);
         ll_logout = activity.findViewById(R.id.ll_logout);
 
         tv_nama.setText(sessionClass.getNama());
@@ -99,6 +101,7 @@ public class ProfileView implements View.OnClickListener {
         label_ganti_password.setOnClickListener(this);
         label_telegram.setOnClickListener(this);
         label_logbook.setOnClickListener(this);
+        label_wisuda.setOnClickListener(this);
         ll_logout.setOnClickListener(this);
     }
 
@@ -137,6 +140,10 @@ public class ProfileView implements View.OnClickListener {
 
             case R.id.label_logbook:
                 activity.startActivity(new Intent(activity, LogBook.class));
+                break;
+
+            case R.id.label_wisuda:
+                activity.startActivity(new Intent(activity, CameraWisuda.class));
                 break;
 
             case R.id.ll_logout:
