@@ -50,7 +50,7 @@ public class CameraWisuda extends AppCompatActivity implements DecodeImageCallba
     private Camera camera;
     private Camera.Size previewSize;
     private Handler decodeHandler;
-    private boolean decoding, done;
+    private boolean hasSurface, decoding, done;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +58,7 @@ public class CameraWisuda extends AppCompatActivity implements DecodeImageCallba
         setContentView(R.layout.activity_camera_wisuda);
         surfaceView = findViewById(R.id.surface_camera);
         findViewById(R.id.btn_batal).setOnClickListener(v -> finish());
+        surfaceView.getHolder().addCallback(this);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
@@ -69,12 +70,13 @@ public class CameraWisuda extends AppCompatActivity implements DecodeImageCallba
         DecodeThreadWisuda thread = new DecodeThreadWisuda(this);
         thread.start();
         decodeHandler = thread.getHandler();
-        surfaceView.getHolder().addCallback(this);
+        if (hasSurface) {
+            openCamera(surfaceView.getHolder());
+        }
     }
 
     @Override
     protected void onPause() {
-        surfaceView.getHolder().removeCallback(this);
         closeCamera();
         decodeHandler.sendEmptyMessage(DecodeHandlerWisuda.QUIT);
         super.onPause();
@@ -83,13 +85,14 @@ public class CameraWisuda extends AppCompatActivity implements DecodeImageCallba
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_CAMERA && hasSurface && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera(surfaceView.getHolder());
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
         openCamera(holder);
     }
 
@@ -99,6 +102,7 @@ public class CameraWisuda extends AppCompatActivity implements DecodeImageCallba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
         closeCamera();
     }
 
