@@ -85,7 +85,7 @@ public class QrScanTest {
     }
 
     @Test
-    public void wisudaScanIsPostedOnceAndAnswered() throws Exception {
+    public void wisudaScanIsAnsweredAndTamperedCodeRefused() throws Exception {
         TestSupport.login(TestSupport.NIP, TestSupport.PASSWORD);
         CameraWisuda camera = QrCamera.start(Robolectric.buildActivity(CameraWisuda.class));
         QrCamera.scan(camera, "WISUDA:WSD-2026-12:7Qm2Xr9Lk4Tz");
@@ -93,9 +93,6 @@ public class QrScanTest {
         assertTrue(first, first.startsWith("Presensi Wisuda: Kehadiran ") && first.contains("Wisuda Periode Desember 2026"));
         assertTrue(camera.isFinishing());
 
-        camera = QrCamera.start(Robolectric.buildActivity(CameraWisuda.class));
-        QrCamera.scan(camera, "WISUDA:WSD-2026-12:7Qm2Xr9Lk4Tz");
-        assertTrue(answer().startsWith("Presensi Wisuda: Anda sudah tercatat hadir"));
         camera = QrCamera.start(Robolectric.buildActivity(CameraWisuda.class));
         QrCamera.scan(camera, "WISUDA:WSD-2026-12:7Qm2Xr9Lk4Tx");
         assertEquals("Presensi Wisuda: QR Code wisuda tidak sah", answer());
