@@ -1,6 +1,6 @@
+/* Stand-in for android-pdf-viewer's listener: called when the document cannot be opened. */
 package com.github.barteksc.pdfviewer.listener;
 
-/* Stand-in for android-pdf-viewer's listener: called when the document cannot be opened. */
 public interface OnErrorListener {
     void onError(Throwable t);
 }
