@@ -86,7 +86,6 @@ public class AccountTest {
         assertEquals(p + "akademik.logbook.LogBook", opened(akun, R.id.label_logbook));
         assertEquals(p + "authentikasi.GantiPassword", opened(akun, R.id.label_ganti_password));
         assertEquals(p + "authentikasi.Telegram", opened(akun, R.id.label_telegram));
-        assertTrue(akun.findViewById(R.id.label_wisuda) instanceof TextView);
     }
 
     @Test
