@@ -232,6 +232,7 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
     public void onHapusClick(HasilAdapter.ViewHolder item, int position) {
         Log.e(TAG, "onItemClick: Hapus");
         // The send button and the empty message follow the adapter's item count.
+        if (position < list.size()) list.remove(position);
         adapter.hapusItem(position);
         if (adapter.getItemCount() == 0){
             textViewKirim.setVisibility(View.GONE);
