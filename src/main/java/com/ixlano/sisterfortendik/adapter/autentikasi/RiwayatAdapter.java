@@ -211,8 +211,8 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
                 e.printStackTrace();
             }
 
-            // Status "1" means the row can still be cancelled. The badge is hidden again because
-            // holders are reused.
+            // Status "1" means the row can still be cancelled. The badge and the click are set on
+            // every bind because holders are reused.
             if (riwayatModel.getStspembatalan().equals("1")) {
                 im_batalkan.setVisibility(View.GONE);
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -260,6 +260,7 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
                 });
             } else {
                 im_batalkan.setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(null);
             }
         }
     }

@@ -83,7 +83,7 @@ public class FormSurvey {
      * branch runs.
      */
     public void check_selesai_isi() { /** cek sudah isi atau belum */
-        if (activity.getIntent().getStringExtra("status_selesai").equals("0")) { // jika survei sudah pernah diisi
+        if (!activity.getIntent().getStringExtra("status_selesai").equals("0")) { // jika survei sudah pernah diisi (stsselesai bukan "0")
             builder = AlertDialogManager.showAlertDialog(activity, "ANDA SUDAH MENGISI SURVEI INI SEBELUMNYA");
             builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                 @Override
