@@ -1,11 +1,17 @@
 package com.ixlano.sisterfortendik.upz;
 
 import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
+
 import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.view.upz.TabView;
 
-// TEMPORARY local stand-in for HomeMain (excluded until the auth area lands). Not to be committed.
+/**
+ * Test host for the zakat/infaq tabs while main.HomeMain does not compile yet (it needs the chat
+ * area): it runs exactly HomeMain.onCreate's tab part, the home layout and TabView.tabInit. Once
+ * HomeMain compiles, UpzTest.home() starts HomeMain instead and this file goes.
+ */
 public class HomeHost extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package com.ixlano.sisterfortendik.upz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import com.ixlano.sisterfortendik.adapter.autentikasi.RiwayatAdapter;
 import com.ixlano.sisterfortendik.fragment.InfaqFragment;
 import com.ixlano.sisterfortendik.fragment.InfoSheetDialog;
 import com.ixlano.sisterfortendik.fragment.ZakatMaalFragment;
-
 import com.ixlano.sisterfortendik.model.RiwayatModel;
 
 import org.junit.BeforeClass;
@@ -45,9 +43,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 30-34: the zakat and infaq tabs on HomeHost, the history screen and cancelling, against the
- * stub backend (the first seed user earns 12.5 million a month, so zakat maal is due: 3.75 million a
- * year; the second earns 4.8 million, below nisab).
+ * Jobs 30-34: the zakat and infaq tabs (on HomeHost, HomeMain's tab part, until HomeMain compiles),
+ * the history screen and cancelling, against the stub backend. The first seed user earns 12.5
+ * million a month, so zakat maal is due (3.75 million a year); the second earns 4.8 million, below
+ * nisab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpzTest {
@@ -148,11 +147,11 @@ public class UpzTest {
         home.findViewById(R.id.button_bayar).performClick();
         press(alert("Anda belum mencentang pertanyaan"), AlertDialog.BUTTON_NEGATIVE);
 
-        RiwayatTransaksi riwayat = pay(home, "", "3750000", 1, "berhasil disimpan");
+        RiwayatTransaksi riwayat = pay(home, "", "3750000", 2, "berhasil disimpan");
         RecyclerView rc = rows(riwayat);
         assertEquals(1, rc.getAdapter().getItemCount());
         View row = rc.getChildAt(0);
-        assertEquals("Zakat Maal (Sekali bayar)", text(row, R.id.tv_jenis_upz));
+        assertEquals("Zakat Maal (Per Bulan (Dalam 1 tahun))", text(row, R.id.tv_jenis_upz));
         assertTrue(text(row, R.id.tv_bulan_pemotongan).matches("Pemotongan: [A-Z][a-z]+ \\d{4}"));
         assertRupiah("Rp. 3.750.000,00", text(row, R.id.tv_nominal_zakat));
         assertTrue(text(row, R.id.tv_tanggal_transaksi)
@@ -187,9 +186,9 @@ public class UpzTest {
             TestSupport.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("Constraints") == null, 5000);
         }
 
-        RiwayatTransaksi riwayat = pay(home, "_infaq", "250000", 2, "Infaq/Sedekah berhasil");
+        RiwayatTransaksi riwayat = pay(home, "_infaq", "250000", 1, "Infaq/Sedekah berhasil");
         View row = rows(riwayat).getChildAt(0);
-        assertEquals("Infaq/Sedekah (Per Bulan (Dalam 1 tahun))", text(row, R.id.tv_jenis_upz));
+        assertEquals("Infaq/Sedekah (Sekali bayar)", text(row, R.id.tv_jenis_upz));
         assertRupiah("Rp. 250.000,00", text(row, R.id.tv_nominal_zakat));
     }
 
@@ -212,6 +211,7 @@ public class UpzTest {
         RiwayatModel m = new RiwayatModel();
         m.setIdpegawai("101");
         m.setKdzakat("1");
+        m.setKdpembayaran("1");
         m.setJeniszakat("Zakat Maal");
         m.setBulan(5);
         m.setBulanpemotongan(6);

@@ -81,8 +81,8 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
 
         public void initRiwayat(final RiwayatModel riwayatModel) {
             final String jenisBayar;
-            // Only code "1" counts as a one-time payment; any other code is labelled monthly.
-            if (riwayatModel.getKdzakat().equals("1")) {
+            // Only payment code "1" counts as a one-time payment; any other code is labelled monthly.
+            if (riwayatModel.getKdpembayaran().equals("1")) {
                 jenisBayar = "(Sekali bayar)";
             } else {
                 jenisBayar = "(Per Bulan (Dalam 1 tahun))";
