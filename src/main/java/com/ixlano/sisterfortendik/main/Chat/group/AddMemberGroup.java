@@ -61,6 +61,7 @@ public class AddMemberGroup extends AppCompatActivity {
         fab_simpan = findViewById(R.id.fab_simpan);
         button_back = (ImageButton) findViewById(R.id.im_back_arrow);
         button_back.setOnClickListener(view -> {
+            dbHelper.getWritableDatabase().execSQL("delete from user");
             AddMemberGroup.this.finish();
         });
 

@@ -240,7 +240,7 @@ public class GroupHandler {
         try {
             attconversation.put("title", group_name);
             attconversation.put("members", list_idpersonal);
-            Server.getSocket().emit("ADD_GROUP", attconversation, (Ack) args -> {
+            Server.getSocket().emit("ADD_GROUP", attconversation, (Ack) args -> activity.runOnUiThread(() -> {
                 try {
                     Object json = new JSONTokener(args[0].toString()).nextValue();
                     Log.e("TAG", "GroupBaru >> " + args[0]);
@@ -298,7 +298,7 @@ public class GroupHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            });
+            }));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,8 +497,8 @@ public class GroupHandler {
                         // removal inside the loop from skipping an index.
                         if (arrayList.get(i).getId().equals(mi) && sd.equals("1")) {
                             // Type "0" drops the row. Any other type replaces it with a new model
-                            // carrying the server's message text and the old sender and
-                            // created_at. Other fields are left unset.
+                            // carrying the server's message text and the old sender, name,
+                            // typecode and created_at.
                             if (ty.equals("0")) {
                                 arrayList.remove(i);
                             } else {
@@ -506,6 +506,8 @@ public class GroupHandler {
                                 messageModel.setMessage(ms);
                                 messageModel.setId(mi);
                                 messageModel.setParticipantsId(arrayList.get(i).getParticipantsId());
+                                messageModel.setNama(arrayList.get(i).getNama());
+                                messageModel.setTypecode(arrayList.get(i).getTypecode());
                                 messageModel.setCreatedAt(arrayList.get(i).getCreatedAt());
                                 messageModel.setReadAt(arrayList.get(i).getCreatedAt());
                                 messageModel.setDeletedAt("12:01");

@@ -36,7 +36,7 @@ public class GroupMessage extends AppCompatActivity {
             subTitle_intent;
     private CircularImageView image_friend;
     private TextView tv_title, tv_subtitle;
-    private MessageHandler messageHandler;
+    public MessageHandler messageHandler;
     private InfoButtonOnclicklistener infoButtonOnclicklistener;
     private int kode;
     public ArrayList<String> friend_list;

@@ -21,6 +21,7 @@ import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.config.session.SessionClass;
 import com.ixlano.sisterfortendik.config.util.AlertDialogManager;
 import com.ixlano.sisterfortendik.config.util.ConvertImage;
+import com.ixlano.sisterfortendik.main.Chat.group.GroupMessage;
 import com.ixlano.sisterfortendik.main.Chat.model.ListMessage;
 
 import java.util.ArrayList;
@@ -119,6 +120,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    /**
+     * The open group screen's handler, whose list a delete reloads; a new group (kode 1) has none.
+     */
+    private MessageHandler screenHandler() {
+        MessageHandler handler = ((GroupMessage) context).messageHandler;
+        return handler != null ? handler : new MessageHandler((AppCompatActivity) context);
     }
 
     public class SentMessageHolder extends RecyclerView.ViewHolder {
@@ -232,7 +241,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The listener is replaced on every bind, so it always acts on the model bound
                     // now. context must be an AppCompatActivity for MessageHandler.
                     itemView.setOnClickListener(view -> {
-                        MessageHandler messageHandler = new MessageHandler((AppCompatActivity) context);
+                        MessageHandler messageHandler = screenHandler();
                         AlertDialogManager.showAlertDialogWithoutTitle(context, "Delete Message?")
                                 .setNeutralButton(
                                         "Cancel", (dialogInterface, i) -> {
@@ -270,7 +279,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // Typecode "2" rows offer only deletion for this user.
                     itemView.setOnClickListener(view -> {
-                        MessageHandler messageHandler = new MessageHandler((AppCompatActivity) context);
+                        MessageHandler messageHandler = screenHandler();
                         AlertDialogManager.showAlertDialogWithoutTitle(context, "Delete Message?")
                                 .setNeutralButton(
                                         "Cancel", (dialogInterface, i) -> {

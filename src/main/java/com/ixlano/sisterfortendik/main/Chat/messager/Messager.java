@@ -22,7 +22,7 @@ public class Messager extends AppCompatActivity {
     private Toolbar toolbar;
     private CircularImageView image_friend;
     private TextView tv_title,tv_subtitle;
-    private SingleMessageHandler messageHandler;
+    SingleMessageHandler messageHandler;
     public String conversation_id;
     public String friend_id;
     public String id;

@@ -160,10 +160,10 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 layout_buble.setBackground(context.getDrawable(R.drawable.message_deleted_sent));
             }
 
-            // Each click builds a new handler and gives it the message and conversation id just
+            // Each click gives the open screen's handler the message and conversation id just
             // before the delete call. Only "Delete For Me" refreshes the list here.
             itemView.setOnClickListener(v -> {
-                SingleMessageHandler messageHandler = new SingleMessageHandler((AppCompatActivity) context);
+                SingleMessageHandler messageHandler = ((Messager) context).messageHandler;
                 AlertDialogManager.showAlertDialogWithoutTitle(context, "Delete Message?")
                     .setNeutralButton("Cancel", (dialog,which) -> dialog.dismiss())
                     .setPositiveButton("Delete For Me", (dialog,which) ->{
