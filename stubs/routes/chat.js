@@ -147,7 +147,9 @@ module.exports = function (app, io, ctx) {
     });
     const convOf = (data) => convs.find((c) => c.id === String(data.conversation_id || socket.conv || ''));
     const join = (conv) => {
-      if (socket.conv) socket.leave('conv:' + socket.conv);
+      // leave() drops the room name from socket.rooms only on the next tick, so leaving and
+      // joining the same room at once would leave the socket outside it.
+      if (socket.conv && socket.conv !== conv.id) socket.leave('conv:' + socket.conv);
       socket.conv = conv.id;
       socket.pendingWith = null;
       socket.join(roomOf(conv));

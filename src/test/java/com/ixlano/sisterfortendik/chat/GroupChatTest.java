@@ -164,6 +164,9 @@ public class GroupChatTest {
         idleUntil(() -> row(list, R.id.text_message_body, "Siap, saya cek") != null, 10000);
         assertNotNull(row(list, R.id.text_message_body, "Siap, saya cek").findViewById(R.id.image_read));
         idleUntil(() -> peer.got("NEW_MESSAGE_IN_CONVERSATION", "Fajar Nugroho"), 10000);
+        row(list, R.id.text_message_body, "Siap, saya cek").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> row(list, R.id.text_message_body, "Siap, saya cek") == null && count(list) == 2, 10000);
 
         peer.call("ADD_MESSAGE", "conversation_id", conversation, "message", "Terima kasih");
         idleUntil(() -> row(list, R.id.text_message_body, "Terima kasih") != null, 10000);
