@@ -94,7 +94,11 @@ public class ChatTest {
     public void chatListShowsRoomsLastMessageUnreadAndFilters() throws Exception {
         Chat chat = openChat(ANDI);
         RecyclerView rooms = chat.findViewById(R.id.rc_room_chat);
-        long users = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/data/users.json")))).length();
+        JSONArray seed = new JSONArray(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.dir", "stubs"), "data", "users.json"))));
+        int users = 0;
+        for (int i = 0; i < seed.length(); i++) {
+            if (seed.getJSONObject(i).has("idpersonal")) users++;
+        }
         idleUntil(() -> chat.getSupportActionBar().getSubtitle() != null, 10000);
         assertEquals("Total Pengguna Chat : " + (users - 1), chat.getSupportActionBar().getSubtitle().toString());
 
