@@ -121,9 +121,9 @@ public class UpdateGroupHandler {
        et_user_count.setEnabled(false);
        btn_simpan_group_name = view.findViewById(R.id.simpan_group_name);
        rc_list_members = view.findViewById(R.id.rc_daftar_anggota);
-       // Reads the extra under the key "participan_id", spelled exactly as the sender of the
-       // intent must spell it. Later server replies overwrite this value.
-       participant_id = activity.getIntent().getStringExtra("participan_id");
+       // The group screen's intent carries the own participant id under "id". Later server
+       // replies overwrite this value.
+       participant_id = activity.getIntent().getStringExtra("id");
 
        // View.setBackground is only available from API 16 (JELLY_BEAN).
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
