@@ -50,6 +50,7 @@ public class PresensiMain extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_presensi_main);
+        new BottomNavPresensi(this).setUp_navbar();
         sessionClass = new SessionClass(this);
 
         if (savedInstanceState == null) {
