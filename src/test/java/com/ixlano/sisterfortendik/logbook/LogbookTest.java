@@ -33,6 +33,7 @@ import com.ixlano.sisterfortendik.TestSupport;
 import com.ixlano.sisterfortendik.activity.akademik.logbook.DetailLogBook;
 import com.ixlano.sisterfortendik.activity.akademik.logbook.HasilActivity;
 import com.ixlano.sisterfortendik.activity.akademik.logbook.LogBook;
+import com.ixlano.sisterfortendik.main.AkunMain;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -79,7 +80,13 @@ public class LogbookTest {
 
     @Test
     public void job23_listShowsDaysRatingsAndRules() throws Exception {
-        LogBook list = openList(TestSupport.NIP, TestSupport.PASSWORD);
+        TestSupport.login(TestSupport.NIP, TestSupport.PASSWORD);
+        AkunMain akun = Robolectric.buildActivity(AkunMain.class).setup().get();
+        akun.findViewById(R.id.label_logbook).performClick();
+        Intent open = shadowOf(akun).getNextStartedActivity();
+        assertEquals(LogBook.class.getName(), open.getComponent().getClassName());
+        LogBook list = Robolectric.buildActivity(LogBook.class, open).setup().get();
+        loaded(list);
         View rated = row(list.findViewById(R.id.recyclerViewLogbook), R.id.tv_waktu, RATED);
         assertEquals("Baik", text(rated, R.id.tv_penilaian));
         assertEquals("Menyusun laporan bulanan", text(rated, R.id.tv_pekerjaan));
