@@ -29,6 +29,7 @@ import com.ixlano.sisterfortendik.adapter.autentikasi.RiwayatAdapter;
 import com.ixlano.sisterfortendik.fragment.InfaqFragment;
 import com.ixlano.sisterfortendik.fragment.InfoSheetDialog;
 import com.ixlano.sisterfortendik.fragment.ZakatMaalFragment;
+import com.ixlano.sisterfortendik.main.HomeMain;
 import com.ixlano.sisterfortendik.model.RiwayatModel;
 
 import org.junit.BeforeClass;
@@ -43,10 +44,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 30-34: the zakat and infaq tabs (on HomeHost, HomeMain's tab part, until HomeMain compiles),
- * the history screen and cancelling, against the stub backend. The first seed user earns 12.5
- * million a month, so zakat maal is due (3.75 million a year); the second earns 4.8 million, below
- * nisab.
+ * Jobs 30-34: the zakat and infaq tabs on HomeMain, the history screen and cancelling, against the
+ * stub backend. The first seed user earns 12.5 million a month, so zakat maal is due (3.75 million a
+ * year); the second earns 4.8 million, below nisab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpzTest {
@@ -79,16 +79,16 @@ public class UpzTest {
         return null;
     }
 
-    private static HomeHost home(String nip, String password) throws Exception {
+    private static HomeMain home(String nip, String password) throws Exception {
         TestSupport.login(nip, password);
-        HomeHost home = Robolectric.buildActivity(HomeHost.class).setup().get();
+        HomeMain home = Robolectric.buildActivity(HomeMain.class).setup().get();
         TestSupport.idleUntil(() -> home.findViewById(R.id.button_bayar_infaq) != null
                 && home.<LinearLayout>findViewById(R.id.ll_radiobutton).getChildCount() > 0
                 && home.<LinearLayout>findViewById(R.id.ll_radiobutton_infaq).getChildCount() > 0, 15000);
         return home;
     }
 
-    private static View fragmentView(HomeHost home, Class<? extends Fragment> type) {
+    private static View fragmentView(HomeMain home, Class<? extends Fragment> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f.getView();
         }
@@ -96,7 +96,7 @@ public class UpzTest {
     }
 
     /** Pays through one tab and returns the history screen the "oke" button opens. */
-    private static RiwayatTransaksi pay(HomeHost home, String suffix, String typed, int kdpembayaran, String keterangan) {
+    private static RiwayatTransaksi pay(HomeMain home, String suffix, String typed, int kdpembayaran, String keterangan) {
         EditText nominal = home.findViewById(id("et_input_nominal" + suffix));
         nominal.setText(typed);
         ((RadioGroup) home.<LinearLayout>findViewById(id("ll_radiobutton" + suffix)).getChildAt(0)).check(kdpembayaran);
@@ -135,7 +135,7 @@ public class UpzTest {
     // Jobs 30, 32, 33: salary figures, pay zakat maal, see it in the history, cancel it.
     @Test
     public void zakatMaalPaidListedAndCancelled() throws Exception {
-        HomeHost home = home(TestSupport.NIP, TestSupport.PASSWORD);
+        HomeMain home = home(TestSupport.NIP, TestSupport.PASSWORD);
         assertRupiah("Rp. 12.500.000,00", home.<TextView>findViewById(R.id.tv_penghasilan_kotor_bln).getText().toString());
         assertRupiah("Rp. 150.000.000,00", home.<TextView>findViewById(R.id.tv_penghasilan_kotor_th).getText().toString());
         assertRupiah("Rp. 3.750.000,00", home.<TextView>findViewById(R.id.tv_jumlah_bayar).getText().toString());
@@ -171,7 +171,7 @@ public class UpzTest {
     // Jobs 31 and 34: the infaq tab pays with its own code; "info penting" opens the sheet on both tabs.
     @Test
     public void infaqPaidAndInfoSheetOnBothTabs() throws Exception {
-        HomeHost home = home(TestSupport.NIP2, TestSupport.PASSWORD2);
+        HomeMain home = home(TestSupport.NIP2, TestSupport.PASSWORD2);
         assertRupiah("Rp. 4.800.000,00", home.<TextView>findViewById(R.id.tv_penghasilan_kotor_bln_infaq).getText().toString());
         // Below nisab: the notice shows.
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_status_0_infaq).getVisibility());
