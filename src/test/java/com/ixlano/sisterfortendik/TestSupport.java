@@ -3,6 +3,11 @@ package com.ixlano.sisterfortendik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.List;
+import android.app.ProgressDialog;
+import android.app.Dialog;
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -104,5 +109,28 @@ public final class TestSupport {
         new SessionClass(context).createSession(data.getString("token"), data.getString("nama"),
                 data.getString("username"), data.getString("foto"), data.getString("idtelegram"));
         return data.getString("token");
+    }
+
+    public static AlertDialog alert(String text) {
+        TestSupport.idleUntil(() -> findAlert(text) != null, 15000);
+        return findAlert(text);
+    }
+
+    /** Presses a dialog button; the dialog delivers the press through the main looper. */
+    public static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static AlertDialog findAlert(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+                    && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 }

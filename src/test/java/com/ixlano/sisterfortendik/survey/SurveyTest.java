@@ -3,6 +3,9 @@ package com.ixlano.sisterfortendik.survey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixlano.sisterfortendik.TestSupport.alert;
+import static com.ixlano.sisterfortendik.TestSupport.findAlert;
+import static com.ixlano.sisterfortendik.TestSupport.press;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,29 +56,6 @@ public class SurveyTest {
     public void login() throws Exception {
         TestSupport.login("199003032015013003", "Rahasia#3");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private static AlertDialog alert(String text) {
-        TestSupport.idleUntil(() -> findAlert(text) != null, 15000);
-        return findAlert(text);
-    }
-
-    /** Presses a dialog button; the dialog delivers the press through the main looper. */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AlertDialog findAlert(String text) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-                    && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
     }
 
     /** Waits until no progress dialog is showing (the request it stands for got its answer). */

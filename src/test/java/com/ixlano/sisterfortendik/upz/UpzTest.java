@@ -3,6 +3,9 @@ package com.ixlano.sisterfortendik.upz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixlano.sisterfortendik.TestSupport.alert;
+import static com.ixlano.sisterfortendik.TestSupport.findAlert;
+import static com.ixlano.sisterfortendik.TestSupport.press;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,29 +57,6 @@ public class UpzTest {
     @BeforeClass
     public static void stub() throws Exception {
         TestSupport.startStub();
-    }
-
-    private static AlertDialog alert(String text) {
-        TestSupport.idleUntil(() -> findAlert(text) != null, 15000);
-        return findAlert(text);
-    }
-
-    /** Presses a dialog button; the dialog delivers the press through the main looper. */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AlertDialog findAlert(String text) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-                    && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
     }
 
     private static HomeMain home(String nip, String password) throws Exception {
