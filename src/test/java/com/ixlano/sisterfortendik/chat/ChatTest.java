@@ -66,7 +66,7 @@ public class ChatTest {
         if (Server.getSocket() != null) Server.getSocket().disconnect();
     }
 
-    private static Chat openChat(String nip) throws Exception {
+    static Chat openChat(String nip) throws Exception {
         TestSupport.login(nip, PASSWORD);
         Chat chat = Robolectric.buildActivity(Chat.class).setup().get();
         RecyclerView rooms = chat.findViewById(R.id.rc_room_chat);

@@ -1,5 +1,12 @@
 package com.ixlano.sisterfortendik.chat;
 
+import static com.ixlano.sisterfortendik.chat.ChatTest.CITRA;
+import static com.ixlano.sisterfortendik.chat.ChatTest.DEWI;
+import static com.ixlano.sisterfortendik.chat.ChatTest.EKO;
+import static com.ixlano.sisterfortendik.chat.ChatTest.FAJAR;
+import static com.ixlano.sisterfortendik.chat.ChatTest.GITA;
+import static com.ixlano.sisterfortendik.chat.ChatTest.HADI;
+import static com.ixlano.sisterfortendik.chat.ChatTest.openChat;
 import static com.ixlano.sisterfortendik.TestSupport.idleUntil;
 import static com.ixlano.sisterfortendik.chat.ChatPeer.PASSWORD;
 import static com.ixlano.sisterfortendik.chat.ChatPeer.count;
@@ -51,12 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     static final String RINA = "198202022007042102";
-    static final String CITRA = "198303032008042103";
-    static final String DEWI = "198404042009042104";
-    static final String EKO = "198505052010041105";
-    static final String FAJAR = "198606062011041106";
-    static final String GITA = "198707072012042107";
-    static final String HADI = "198808082013041108";
 
     private ChatPeer peer;
 
@@ -69,13 +70,6 @@ public class GroupChatTest {
     public void close() {
         if (peer != null) peer.socket.disconnect();
         if (Server.getSocket() != null) Server.getSocket().disconnect();
-    }
-
-    private static Chat openChat(String nip) throws Exception {
-        TestSupport.login(nip, PASSWORD);
-        Chat chat = Robolectric.buildActivity(Chat.class).setup().get();
-        idleUntil(() -> ((RecyclerView) chat.findViewById(R.id.rc_room_chat)).getAdapter() != null, 10000);
-        return chat;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
