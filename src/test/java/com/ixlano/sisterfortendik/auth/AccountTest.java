@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlano.sisterfortendik.R;
@@ -80,6 +81,8 @@ public class AccountTest {
         AkunMain akun = Robolectric.buildActivity(AkunMain.class).setup().get();
         assertEquals("Budi Santoso", ((TextView) akun.findViewById(R.id.tv_nama_pegawai)).getText().toString());
         assertEquals(TestSupport.NIP, ((TextView) akun.findViewById(R.id.tv_nip_pegawai)).getText().toString());
+        ImageView photo = akun.findViewById(R.id.image_profile);
+        TestSupport.idleUntil(() -> photo.getDrawable() != null, 20000);
         String p = "com.ixlano.sisterfortendik.activity.";
         assertEquals(p + "akademik.survey.Survey", opened(akun, R.id.label_survey));
         assertEquals(p + "esignature.ESignature", opened(akun, R.id.label_esign));
