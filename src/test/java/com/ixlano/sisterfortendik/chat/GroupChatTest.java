@@ -135,6 +135,12 @@ public class GroupChatTest {
         idleUntil(() -> row(list, R.id.text_message_body, "Pesan ini telah dihapus") != null, 10000);
         assertEquals(View.VISIBLE, row(list, R.id.text_message_body, "Pesan ini telah dihapus")
                 .findViewById(R.id.text_message_body_deleted).getVisibility());
+        row(list, R.id.text_message_body, "Pesan ini telah dihapus").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> count(list) == 1, 10000);
+        row(list, R.id.text_message_notice, "Rina Marlina membuat group \"Kelompok Riset\"").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> count(list) == 0, 10000);
 
         peer = new ChatPeer(TestSupport.login(GITA, PASSWORD));
         assertTrue(peer.call("ROOM_CHAT").toString().contains("Kelompok Riset"));

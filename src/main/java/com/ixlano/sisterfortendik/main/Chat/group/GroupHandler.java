@@ -631,6 +631,22 @@ public class GroupHandler {
     }
 
     /**
+     * Asks the server to delete message_id for this user only (type "0"). The acknowledgement
+     * reloads the whole conversation, as MessageHandler.delet_for_me does.
+     */
+    public void delet_for_me(String message_id) {
+        JSONObject so = new JSONObject();
+        try {
+            so.put("message_id", message_id);
+            so.put("conversation_id", conversation_id);
+            so.put("type", "0");
+            Server.getSocket().emit("DELETE_MESSAGE", so, (Ack) args -> activity.runOnUiThread(this::InConversation));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Leaves the conversation on the server, then unregisters the message, new-conversation and
      * typing listeners that getChat added.
      */

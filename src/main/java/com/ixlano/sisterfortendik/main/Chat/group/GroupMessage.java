@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class GroupMessage extends AppCompatActivity {
 
-    private GroupHandler newGroupHandler;
+    public GroupHandler newGroupHandler;
     /**
      * Set in onCreate so other classes can reach the running screen without holding a reference.
      */

@@ -123,11 +123,25 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The open group screen's handler, whose list a delete reloads; a new group (kode 1) has none.
+     * The open group screen's MessageHandler, or a fresh one for a new group (kode 1), which has
+     * none; Delete For Everyone needs no list, and deleteForMe goes through the GroupHandler there.
      */
     private MessageHandler screenHandler() {
         MessageHandler handler = ((GroupMessage) context).messageHandler;
         return handler != null ? handler : new MessageHandler((AppCompatActivity) context);
+    }
+
+    /**
+     * Deletes message_id for this user through the handler that holds the open screen's list.
+     */
+    private void deleteForMe(MessageHandler messageHandler, String message_id) {
+        if (((GroupMessage) context).messageHandler == null) {
+            ((GroupMessage) context).newGroupHandler.delet_for_me(message_id);
+            return;
+        }
+        messageHandler.message_id = message_id;
+        messageHandler.conversation_id = conversation_id;
+        messageHandler.delet_for_me();
     }
 
     public class SentMessageHolder extends RecyclerView.ViewHolder {
@@ -249,9 +263,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         })
                                 .setPositiveButton(
                                         "Delete For Me", (dialogInterface, i) -> {
-                                            messageHandler.message_id = model.getId();
-                                            messageHandler.conversation_id = conversation_id;
-                                            messageHandler.delet_for_me();
+                                            deleteForMe(messageHandler, model.getId());
                                             notifyDataSetChanged();
 
                                         })
@@ -287,9 +299,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         })
                                 .setPositiveButton(
                                         "Delete For Me", (dialogInterface, i) -> {
-                                            messageHandler.message_id = model.getId();
-                                            messageHandler.conversation_id = conversation_id;
-                                            messageHandler.delet_for_me();
+                                            deleteForMe(messageHandler, model.getId());
                                             notifyDataSetChanged();
 
                                         }).show();
