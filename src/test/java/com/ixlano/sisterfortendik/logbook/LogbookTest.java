@@ -138,26 +138,32 @@ public class LogbookTest {
         assertEquals(OPEN, detail.getSupportActionBar().getSubtitle());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_nodata).getVisibility());
 
-        detail.findViewById(R.id.textViewEditTambahan).performClick();
-        EditText tambahan = detail.findViewById(R.id.edittTextTambahan);
-        assertTrue(tambahan.isEnabled());
-        tambahan.setText("Membantu verifikasi berkas");
-        detail.findViewById(R.id.textViewSimpanTambahan).performClick();
-        AlertDialog saved = dialog(null);
-        assertEquals("Logbook berhasil diperbarui", message(saved));
-
         detail.findViewById(R.id.textViewRencanaEdit).performClick();
         EditText rencana = detail.findViewById(R.id.editTextRencana);
         String before = rencana.getText().toString();
         rencana.setText("");
         detail.findViewById(R.id.textViewSimpanPekerjaan).performClick();
-        assertEquals("Rencana kerja tidak boleh kosong", message(dialog(saved)));
+        AlertDialog refused = dialog(null);
+        assertEquals("Rencana kerja tidak boleh kosong", message(refused));
         assertEquals(before, rencana.getText().toString());
+
+        detail.findViewById(R.id.textViewEditTambahan).performClick();
+        EditText tambahan = detail.findViewById(R.id.edittTextTambahan);
+        assertTrue(tambahan.isEnabled());
+        tambahan.setText("Membantu verifikasi berkas");
+        detail.findViewById(R.id.textViewSimpanTambahan).performClick();
+        AlertDialog saved = dialog(refused);
+        assertEquals("Logbook berhasil diperbarui", message(saved));
+
+        detail.findViewById(R.id.textViewRencanaEdit).performClick();
+        rencana.setText("Menyusun jadwal piket");
+        detail.findViewById(R.id.textViewSimpanPekerjaan).performClick();
+        assertEquals("Logbook berhasil diperbarui", message(dialog(saved)));
 
         LogBook list = Robolectric.buildActivity(LogBook.class).setup().get();
         View day = row(loaded(list), R.id.tv_waktu, OPEN);
         assertEquals("Membantu verifikasi berkas", text(day, R.id.tv_tambahan));
-        assertEquals(before.trim(), text(day, R.id.tv_pekerjaan));
+        assertEquals("Menyusun jadwal piket", text(day, R.id.tv_pekerjaan));
     }
 
     @Test

@@ -41,11 +41,10 @@ public class DetailLogBook extends AppCompatActivity implements View.OnClickList
                 editTextRencana.setEnabled(false);
                 textViewRencanaEdit.setVisibility(View.VISIBLE);
                 textViewSimpanPekerjaan.setVisibility(View.GONE);
-                // Each save sends both texts. The untouched one comes from tbh or rcn, which hold
-                // the intent values and are never updated after a save.
+                // Each save sends both texts as they stand on the screen.
                 handler.tanggal = tgl;
                 handler.rencana = editTextRencana.getText().toString();
-                handler.tambahan = tbh;
+                handler.tambahan = edittTextTambahan.getText().toString();
                 handler.updateLogbook();
                 break;
             case R.id.textViewSimpanTambahan:
@@ -53,7 +52,7 @@ public class DetailLogBook extends AppCompatActivity implements View.OnClickList
                 textViewEditTambahan.setVisibility(View.VISIBLE);
                 textViewSimpanTambahan.setVisibility(View.GONE);
                 handler.tanggal = tgl;
-                handler.rencana = rcn;
+                handler.rencana = editTextRencana.getText().toString();
                 handler.tambahan = edittTextTambahan.getText().toString();
                 handler.updateLogbook();
                 break;
