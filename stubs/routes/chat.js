@@ -160,6 +160,12 @@ module.exports = function (app, io, ctx) {
       if (!p.admin) { ack([{ message: 'Hanya admin group yang dapat melakukan ini' }]); return null; }
       return p;
     };
+    // The group calls name the members to notify in receiver_id, a JSON array.
+    const receiversOk = (data, ack) => {
+      if (Array.isArray(data.receiver_id)) return true;
+      ack([{ message: 'Daftar penerima (receiver_id) tidak valid' }]);
+      return false;
+    };
 
     on('ROOM_CHAT', (data, ack) => ack(roomsOf(me)));
     on('BACKGROUND', (data, ack) => { socket.background = data.status; ack([]); });
@@ -285,7 +291,7 @@ module.exports = function (app, io, ctx) {
     on('RENAME_GROUP', (data, ack) => {
       const conv = convOf(data);
       const p = adminOnly(conv, ack);
-      if (!p) return;
+      if (!p || !receiversOk(data, ack)) return;
       const title = String(data.new_title || '').trim();
       if (!title) return ack([{ message: 'Nama group tidak boleh kosong' }]);
       if (title === conv.title) return ack([{ message: 'Nama group tidak berubah' }]);
@@ -299,7 +305,7 @@ module.exports = function (app, io, ctx) {
     on('ADD_PARTICIPANTS', (data, ack) => {
       const conv = convOf(data);
       const p = adminOnly(conv, ack);
-      if (!p) return;
+      if (!p || !receiversOk(data, ack)) return;
       const added = [];
       (Array.isArray(data.new_participants) ? data.new_participants : []).forEach((np) => {
         const u = userByIdp(np.idpersonal);
@@ -318,7 +324,7 @@ module.exports = function (app, io, ctx) {
     on('DELETE_PARTICIPANTS', (data, ack) => {
       const conv = convOf(data);
       const p = adminOnly(conv, ack);
-      if (!p) return;
+      if (!p || !receiversOk(data, ack)) return;
       const sel = data.selected_participants || {};
       const t = part(conv, sel.idpersonal);
       if (!t) return ack([{ message: 'Anggota tidak ditemukan' }]);
@@ -335,7 +341,7 @@ module.exports = function (app, io, ctx) {
     on('DELETE_CONVERSATION', (data, ack) => {
       const conv = convOf(data);
       const p = adminOnly(conv, ack);
-      if (!p) return;
+      if (!p || !receiversOk(data, ack)) return;
       convs.splice(convs.indexOf(conv), 1);
       sockets().forEach((s) => { if (s.conv === conv.id) { s.leave(roomOf(conv)); s.conv = null; } });
       pushRooms(everyone(conv));

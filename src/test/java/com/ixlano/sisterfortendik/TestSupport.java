@@ -20,7 +20,15 @@ import com.ixlano.sisterfortendik.model.ResponseModel;
 
 import org.json.JSONObject;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -109,6 +117,48 @@ public final class TestSupport {
         new SessionClass(context).createSession(data.getString("token"), data.getString("nama"),
                 data.getString("username"), data.getString("foto"), data.getString("idtelegram"));
         return data.getString("token");
+    }
+
+    /**
+     * A backend that answers every call with the given status and body, as a broken server does;
+     * with a null body every call fails as with no network. A test puts it in one of Server's
+     * Retrofit fields and {@link #repair()} puts the real ones back.
+     */
+    public static Retrofit answering(int code, String body) {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (body == null) {
+                throw new IOException("no network");
+            }
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                    .code(code).message("Bad Gateway").body(ResponseBody.create(MediaType.parse("text/html"), body)).build();
+        }).build();
+        return new Retrofit.Builder().baseUrl("https://staging-api.campus.example/").client(client)
+                .addConverterFactory(GsonConverterFactory.create()).build();
+    }
+
+    /** A non-JSON error page, the reply of a broken gateway. */
+    public static Retrofit brokenGateway() {
+        return answering(502, "<html><body>502 Bad Gateway</body></html>");
+    }
+
+    public static void repair() {
+        Server.AUTH = Server.AKADEMIK = Server.PRESENSI = Server.UPZ = Server.MESSENGER = Server.SLIMS = null;
+    }
+
+    /** A message dialog shows `text` with no progress dialog left; the message is then closed. */
+    public static AlertDialog assertReported(String text) {
+        AlertDialog shown = alert(text);
+        assertNoProgress();
+        shown.dismiss();
+        return shown;
+    }
+
+    public static void assertNoProgress() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                throw new AssertionError("a progress dialog is still showing");
+            }
+        }
     }
 
     public static AlertDialog alert(String text) {

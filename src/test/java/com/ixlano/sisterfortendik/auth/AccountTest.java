@@ -126,8 +126,16 @@ public class AccountTest {
 
         File png = File.createTempFile("foto", ".png");
         Files.write(png.toPath(), Base64.decode(PNG, Base64.DEFAULT));
+        Server.AUTH = TestSupport.brokenGateway();
         shadowOf(akun).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        AlertDialog done = awaitDialog(refused);
+        AlertDialog broken;
+        try {
+            broken = TestSupport.assertReported("Terjadi Kesalahan Sistem");
+        } finally {
+            TestSupport.repair();
+        }
+        shadowOf(akun).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AlertDialog done = awaitDialog(broken);
         assertEquals("Foto profil berhasil diperbarui", message(done));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -58,7 +58,7 @@ public class LoginTest {
         assertEquals(View.VISIBLE, toggle.getVisibility());
         toggle.performClick();
         assertEquals("HIDE", toggle.getText().toString());
-        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         toggle.performClick();
         assertEquals("SHOW", toggle.getText().toString());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());

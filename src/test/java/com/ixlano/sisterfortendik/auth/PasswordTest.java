@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -75,10 +76,17 @@ public class PasswordTest {
         }, 5000);
     }
 
+    /** Live java.util.Timer threads, such as the one that reruns the rule check. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void ruleLabelsTurnGreenAsRulesAreMetIncludingRegexSymbols() throws Exception {
         TestSupport.login(NIP3, PASSWORD3);
-        GantiPassword screen = Robolectric.buildActivity(GantiPassword.class).setup().get();
+        long before = timers();
+        ActivityController<GantiPassword> controller = Robolectric.buildActivity(GantiPassword.class).setup();
+        GantiPassword screen = controller.get();
         expectRules(screen, "rrgrrrrrgr");
         type(screen, "lama", "abc def", "abc");
         expectRules(screen, "ggrrgrrrrg");
@@ -86,6 +94,10 @@ public class PasswordTest {
         expectRules(screen, "gggggggggg");
         type(screen, "x", "*Abcdef1", "Abc{de1+");
         expectRules(screen, "ggggggggrg");
+
+        // Closing the screen ends its check timer.
+        controller.destroy();
+        TestSupport.idleUntil(() -> timers() == before, 5000);
     }
 
     @Test

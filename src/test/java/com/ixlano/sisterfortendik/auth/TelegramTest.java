@@ -18,6 +18,7 @@ import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.TestSupport;
 import com.ixlano.sisterfortendik.activity.authentikasi.Login;
 import com.ixlano.sisterfortendik.activity.authentikasi.Telegram;
+import com.ixlano.sisterfortendik.config.network.Server;
 import com.ixlano.sisterfortendik.config.session.SessionClass;
 
 import org.json.JSONArray;
@@ -41,6 +42,40 @@ public class TelegramTest {
 
     private static void awaitToast(String text) {
         TestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+    }
+
+    /** A failed call closes its progress dialog and says so in a toast. */
+    private static void failed(View button) {
+        ShadowToast.reset();
+        Server.AUTH = TestSupport.answering(0, null);
+        button.performClick();
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
+        TestSupport.repair();
+        assertEquals("Terjadi Kesalahan Sistem \nAtau perikasa sambungan internet.", ShadowToast.getTextOfLatestToast());
+        TestSupport.assertNoProgress();
+    }
+
+    @Test
+    public void networkFailuresOfEachStepAreReported() throws Exception {
+        try {
+            TestSupport.login(TestSupport.NIP2, TestSupport.PASSWORD2);
+            Telegram screen = Robolectric.buildActivity(Telegram.class).setup().get();
+            ((EditText) screen.findViewById(R.id.edit_id)).setText("700100300");
+            failed(screen.findViewById(R.id.bt_cek_telegram));
+            screen.findViewById(R.id.bt_cek_telegram).performClick();
+            View confirm = screen.findViewById(R.id.bt_kdtelegram);
+            TestSupport.idleUntil(() -> confirm.getVisibility() == View.VISIBLE, 20000);
+            ((EditText) screen.findViewById(R.id.edit_kd)).setText("123456");
+            failed(confirm);
+
+            new SessionClass(screen).setIdtelegram("700100300");
+            Telegram linked = Robolectric.buildActivity(Telegram.class).setup().get();
+            linked.findViewById(R.id.bt_deletetelegram).performClick();
+            failed(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            assertFalse(linked.isFinishing());
+        } finally {
+            TestSupport.repair();
+        }
     }
 
     @Test

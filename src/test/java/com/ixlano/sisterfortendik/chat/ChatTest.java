@@ -10,21 +10,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.thread.EventThread;
 
 import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.TestSupport;
 import com.ixlano.sisterfortendik.config.network.Server;
 import com.ixlano.sisterfortendik.main.Chat.Chat;
 import com.ixlano.sisterfortendik.main.Chat.messager.Messager;
+import com.ixlano.sisterfortendik.main.Chat.model.FriendId;
+import com.ixlano.sisterfortendik.main.Chat.model.RoomChatModel;
+import com.ixlano.sisterfortendik.main.Chat.room.RoomChatAdapter;
 import com.ixlano.sisterfortendik.main.Chat.search.SearchUser;
 
 import org.json.JSONArray;
@@ -35,10 +43,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 39-42: the chat list, user search, a live private chat and deleting own messages.
@@ -76,12 +90,55 @@ public class ChatTest {
 
     /** Opens the room titled {@code title} from the chat list. */
     static <T extends android.app.Activity> T openRoom(Chat chat, String title, Class<T> screen) {
+        return roomScreen(chat, title, screen).get();
+    }
+
+    static <T extends android.app.Activity> ActivityController<T> roomScreen(Chat chat, String title, Class<T> screen) {
         RecyclerView rooms = chat.findViewById(R.id.rc_room_chat);
         idleUntil(() -> row(rooms, R.id.title, title) != null, 10000);
         row(rooms, R.id.title, title).performClick();
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The listeners the shared socket holds for the events a chat screen listens to. */
+    static String listeners() {
+        StringBuilder held = new StringBuilder();
+        for (String event : new String[]{"NEW_MESSAGE_NEW_CONVERSATION", "NEW_MESSAGE_IN_CONVERSATION", "reconnect",
+                "TYPING", "MESSAGE_READ", "MESSAGE_DELETED"}) {
+            held.append(event).append('=').append(Server.getSocket().listeners(event).size()).append(' ');
+        }
+        return held.toString();
+    }
+
+    /**
+     * Keeps the socket's event thread busy, so no ack or push reaches the app until the latch is
+     * released: events that the server sends later can then be made to arrive first.
+     */
+    static CountDownLatch holdSocketEvents() {
+        CountDownLatch release = new CountDownLatch(1);
+        EventThread.exec(() -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
+    }
+
+    /** A new message and a read receipt that arrive before the screen's history has loaded. */
+    static void earlyPushes() throws Exception {
+        JSONArray message = new JSONArray().put(new JSONObject().put("id", "m-early").put("message", "Lebih dulu")
+                .put("created_at", "08:00").put("deleted_at", JSONObject.NULL).put("read_at", JSONObject.NULL)
+                .put("nama", "Peer").put("participants_id", "p-early").put("type", "1").put("delete_all", "0").put("typecode", "1"));
+        for (Emitter.Listener l : Server.getSocket().listeners("NEW_MESSAGE_IN_CONVERSATION")) {
+            l.call(message);
+        }
+        for (Emitter.Listener l : Server.getSocket().listeners("MESSAGE_READ")) {
+            l.call(new JSONArray());
+        }
     }
 
     private static boolean readTick(View row, int drawable) {
@@ -158,7 +215,13 @@ public class ChatTest {
         peer = new ChatPeer(TestSupport.login(FAJAR, PASSWORD));
         String conversation = peer.call("ADD_CONVERSATION", "title", "", "receiver_id", "5104", "message", "Pagi Dewi")
                 .getJSONObject(0).getString("conversation_id");
-        Messager messager = openRoom(openChat(DEWI), "Fajar Nugroho", Messager.class);
+        Chat chat = openChat(DEWI);
+        String before = listeners();
+        CountDownLatch held = holdSocketEvents();
+        ActivityController<Messager> screen = roomScreen(chat, "Fajar Nugroho", Messager.class);
+        earlyPushes();
+        held.countDown();
+        Messager messager = screen.get();
         RecyclerView list = messager.findViewById(R.id.listchat);
         idleUntil(() -> row(list, R.id.text_message_body, "Pagi Dewi") != null, 10000);
         assertNull(row(list, R.id.text_message_body, "Pagi Dewi").findViewById(R.id.image_read));
@@ -180,6 +243,37 @@ public class ChatTest {
 
         peer.call("ADD_MESSAGE", "conversation_id", conversation, "message", "Oke, sampai nanti");
         idleUntil(() -> row(list, R.id.text_message_body, "Oke, sampai nanti") != null, 10000);
+
+        screen.destroy();
+        assertEquals(before, listeners());
+    }
+
+    // A reused row of a private room without friends must not open the chat of the row before.
+    @Test
+    public void recycledRoomRowOpensItsOwnChat() {
+        Activity chat = Robolectric.buildActivity(Activity.class).create().get();
+        RoomChatModel withFriend = room("Andi Pratama", Arrays.asList(new FriendId("198101012006041101", "5101")));
+        RoomChatModel alone = room("Mantan rekan", new ArrayList<>());
+        RoomChatAdapter adapter = new RoomChatAdapter(chat, new ArrayList<>(Arrays.asList(withFriend, alone)));
+        RoomChatAdapter.RoomChatHolder holder = adapter.onCreateViewHolder(new LinearLayout(chat), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals("c-Mantan rekan", opened.getStringExtra("conversation_id"));
+        assertNull(opened.getStringExtra("friend_id"));
+    }
+
+    private static RoomChatModel room(String title, List<FriendId> friends) {
+        RoomChatModel room = new RoomChatModel();
+        room.conversation_id = "c-" + title;
+        room.id = "p1";
+        room.title = title;
+        room.typecode = "1";
+        room.unread = "0";
+        room.friendId = friends;
+        room.lastMessages = new ArrayList<>();
+        return room;
     }
 
     @Test

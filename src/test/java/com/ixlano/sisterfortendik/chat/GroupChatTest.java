@@ -21,10 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -49,8 +51,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Jobs 43-46: creating a group, group chat, group info for admins and members, blocked contacts.
@@ -117,11 +122,31 @@ public class GroupChatTest {
         View save = create.findViewById(R.id.fab_simpan);
         assertEquals(View.VISIBLE, save.getVisibility());
 
+        // Found again, the chosen user is shown chosen; tapped off and on, it is chosen again.
+        RecyclerView.Adapter<?> first = result.getAdapter();
+        search(create, "Gita", result);
+        idleUntil(() -> result.getAdapter() != first, 10000);
+        View gita = row(result, R.id.tv_nama_chat, "Gita Permata");
+        ImageButton select = gita.findViewById(R.id.im_select_user);
+        Drawable.ConstantState chosen = create.getDrawable(R.drawable.ic_check_select).getConstantState();
+        assertEquals(chosen, select.getDrawable().getConstantState());
+        gita.performClick();
+        assertEquals(0, count(create.findViewById(R.id.rc_anggota_baru)));
+        gita.performClick();
+        assertEquals(1, count(create.findViewById(R.id.rc_anggota_baru)));
+        assertEquals(chosen, select.getDrawable().getConstantState());
+
         save.performClick();
         assertEquals("Nama group tidak boleh kosong", ShadowToast.getTextOfLatestToast());
         ((TextInputLayout) create.findViewById(R.id.et_nama_group)).getEditText().setText("Kelompok Riset");
         save.performClick();
-        GroupMessage group = next(create, GroupMessage.class);
+        String before = ChatTest.listeners();
+        Intent intent = shadowOf(create).getNextStartedActivity();
+        CountDownLatch held = ChatTest.holdSocketEvents();
+        ActivityController<GroupMessage> screen = Robolectric.buildActivity(GroupMessage.class, intent).setup();
+        ChatTest.earlyPushes();
+        held.countDown();
+        GroupMessage group = screen.get();
         TextView title = group.findViewById(R.id.tv_title);
         RecyclerView list = group.findViewById(R.id.listchat);
         idleUntil(() -> title.getText().toString().equals("Kelompok Riset") && count(list) == 1, 10000);
@@ -144,13 +169,20 @@ public class GroupChatTest {
 
         peer = new ChatPeer(TestSupport.login(GITA, PASSWORD));
         assertTrue(peer.call("ROOM_CHAT").toString().contains("Kelompok Riset"));
+        screen.destroy();
+        assertEquals(before, ChatTest.listeners());
     }
 
     @Test
     public void groupChatSendsAndReceivesWithNamesAndNotices() throws Exception {
         peer = new ChatPeer(TestSupport.login(EKO, PASSWORD));
         Chat chat = openChat(FAJAR);
-        GroupMessage group = ChatTest.openRoom(chat, "Panitia Wisuda", GroupMessage.class);
+        String before = ChatTest.listeners();
+        CountDownLatch held = ChatTest.holdSocketEvents();
+        ActivityController<GroupMessage> screen = ChatTest.roomScreen(chat, "Panitia Wisuda", GroupMessage.class);
+        ChatTest.earlyPushes();
+        held.countDown();
+        GroupMessage group = screen.get();
         RecyclerView list = group.findViewById(R.id.listchat);
         idleUntil(() -> count(list) == 2, 10000);
         assertEquals("3 Members", ((TextView) group.findViewById(R.id.tv_subtitle)).getText().toString());
@@ -172,6 +204,8 @@ public class GroupChatTest {
         idleUntil(() -> row(list, R.id.text_message_body, "Terima kasih") != null, 10000);
         assertEquals("Eko Saputra", ((TextView) row(list, R.id.text_message_body, "Terima kasih")
                 .findViewById(R.id.tv_nama_received)).getText().toString());
+        screen.destroy();
+        assertEquals(before, ChatTest.listeners());
     }
 
     @Test
@@ -263,6 +297,14 @@ public class GroupChatTest {
         assertEquals("Percakapan ini diblokir", peer.call("ADD_CONVERSATION", "title", "", "receiver_id", "5104", "message", "Halo")
                 .getJSONObject(0).getString("message"));
         Chat chat = openChat(DEWI);
+        Server.MESSENGER = TestSupport.brokenGateway();
+        try {
+            shadowOf(chat).clickMenuItem(R.id.chat_setting);
+            next(chat, LingkupChat.class);
+            TestSupport.assertReported("Terjadi Kesalahan Sistem");
+        } finally {
+            TestSupport.repair();
+        }
         shadowOf(chat).clickMenuItem(R.id.chat_setting);
         LingkupChat blocked = next(chat, LingkupChat.class);
         RecyclerView list = blocked.findViewById(R.id.rc_kontak_block);

@@ -3,6 +3,7 @@ package com.ixlano.sisterfortendik.logbook;
 import static com.ixlano.sisterfortendik.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -30,10 +32,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.irshulx.Editor;
 import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.TestSupport;
+import com.ixlano.sisterfortendik.activity.akademik.logbook.Hasil;
 import com.ixlano.sisterfortendik.activity.akademik.logbook.DetailLogBook;
 import com.ixlano.sisterfortendik.activity.akademik.logbook.HasilActivity;
 import com.ixlano.sisterfortendik.activity.akademik.logbook.LogBook;
+import com.ixlano.sisterfortendik.adapter.logbook.HasilAdapter;
+import com.ixlano.sisterfortendik.adapter.logbook.HasilDetailAdapter;
+import com.ixlano.sisterfortendik.config.network.Server;
 import com.ixlano.sisterfortendik.main.AkunMain;
+import com.ixlano.sisterfortendik.model.logbook.HasilKerjaModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,6 +60,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -248,6 +257,112 @@ public class LogbookTest {
         try (InputStream in = detail.getContentResolver().openInputStream(view[0].getData())) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("%PDF-1.4"));
         }
+    }
+
+    @Test
+    public void brokenRepliesOfListDayAndPlanAreReported() throws Exception {
+        TestSupport.login(TestSupport.NIP, TestSupport.PASSWORD);
+        String error = "Terjadi Kesalahan Sistem";
+        try {
+            Server.AKADEMIK = TestSupport.brokenGateway();
+            LogBook list = Robolectric.buildActivity(LogBook.class).setup().get();
+            TestSupport.assertReported(error);
+            list.findViewById(R.id.floatingAdd).performClick();
+            ((Editor) list.findViewById(R.id.editor)).setText("Rapat koordinasi");
+            list.findViewById(R.id.button_simpan).performClick();
+            TestSupport.assertReported(error);
+            Robolectric.buildActivity(DetailLogBook.class, new Intent().putExtra("tanggal", RATED)
+                    .putExtra("idlogbook", "1").putExtra("rencana", "").putExtra("tambahan", "")).setup();
+            TestSupport.assertReported(error);
+        } finally {
+            TestSupport.repair();
+        }
+    }
+
+    @Test
+    public void sendingWithoutLocationOrAGoodReplyIsReported() throws Exception {
+        ActivityController<DetailLogBook> detail = openDay(RATED);
+        HasilActivity hasil = addResults(detail, "Rekap absensi");
+        View send = hasil.findViewById(R.id.textViewKirim);
+        send.performClick();
+        TestSupport.assertNoProgress();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(hasil).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        send.performClick();
+        TestSupport.assertNoProgress();
+        assertEquals("Mohon Aktifkan Lokasi / GPS", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((LocationManager) hasil.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        Server.AKADEMIK = TestSupport.brokenGateway();
+        try {
+            send.performClick();
+            TestSupport.assertReported("Terjadi Kesalahan Sistem");
+        } finally {
+            TestSupport.repair();
+        }
+        assertFalse(hasil.isFinishing());
+    }
+
+    @Test
+    public void deleteTappedTwiceRemovesOnlyThatRow() throws Exception {
+        HasilActivity hasil = addResults(openDay(RATED), "Baris pertama", "Baris kedua");
+        RecyclerView rows = hasil.findViewById(R.id.recyclerView);
+        View first = holder(rows, 0).findViewById(R.id.textViewHapus);
+        first.performClick();
+        first.performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Baris kedua", ((EditText) holder(rows, 0).findViewById(R.id.editTextHasil)).getText().toString());
+    }
+
+    @Test
+    public void editIsGoneOnceTheLastResultIsDeleted() throws Exception {
+        ActivityController<DetailLogBook> detail = openDay(OPEN);
+        send(addResults(detail, "Satu-satunya hasil"), detail);
+        RecyclerView rows = results(detail.get());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        row(rows, -1, null).findViewById(R.id.textViewHapus).performClick();
+        AlertDialog done = dialog(null);
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> detail.get().findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE, 10000);
+        detail.get().findViewById(R.id.textViewEditHasil).performClick();
+        assertNull(shadowOf(detail.get()).getNextStartedActivity());
+    }
+
+    // Reused holders show the file state of the row they show now.
+    @Test
+    public void recycledResultRowsShowTheirOwnFile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        HasilKerjaModel unknown = new HasilKerjaModel();
+        unknown.setHasil("Tanpa bukti");
+        unknown.setIdhasil("1");
+        unknown.setStsupload("");
+        HasilKerjaModel png = new HasilKerjaModel();
+        png.setHasil("Foto kegiatan");
+        png.setIdhasil("2");
+        png.setStsupload("png");
+        HasilDetailAdapter detail = new HasilDetailAdapter(Arrays.asList(unknown, png), activity);
+        HasilDetailAdapter.ViewHolder shown = detail.onCreateViewHolder(new LinearLayout(activity), 0);
+        detail.onBindViewHolder(shown, 0);
+        detail.onBindViewHolder(shown, 1);
+        assertEquals(View.VISIBLE, shown.itemView.findViewById(R.id.im_label).getVisibility());
+        assertEquals(View.GONE, shown.itemView.findViewById(R.id.textViewNoFile).getVisibility());
+        assertTrue(shown.itemView.findViewById(R.id.textViewPreview).isEnabled());
+
+        HasilAdapter edit = new HasilAdapter(activity);
+        for (String bukti : new String[]{"surat.pdf", ""}) {
+            Hasil hasil = new Hasil();
+            hasil.setIdHasil("");
+            hasil.setHasil("Hasil");
+            hasil.setBukti(bukti);
+            edit.addList(edit.getItemCount(), hasil);
+        }
+        HasilAdapter.ViewHolder row = edit.onCreateViewHolder(new LinearLayout(activity), 0);
+        edit.onBindViewHolder(row, 0);
+        edit.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.textViewBukti)).getText().toString());
     }
 
     private static LogBook openList(String nip, String password) throws Exception {

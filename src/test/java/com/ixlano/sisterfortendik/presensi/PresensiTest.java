@@ -38,6 +38,7 @@ import com.ixlano.sisterfortendik.activity.Loglokasi.MapsActivity;
 import com.ixlano.sisterfortendik.activity.akademik.kehadiran.KehadiranActivity;
 import com.ixlano.sisterfortendik.config.geo.GeoLocationServices;
 import com.ixlano.sisterfortendik.config.local.DataHelper;
+import com.ixlano.sisterfortendik.config.network.Server;
 import com.ixlano.sisterfortendik.main.presensi.PresensiMain;
 
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -93,9 +95,12 @@ public class PresensiTest {
         shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
     }
 
+    private ActivityController<PresensiMain> screen;
+
     private PresensiMain start(String nip, String password) throws Exception {
         TestSupport.login(nip, password);
-        PresensiMain main = Robolectric.buildActivity(PresensiMain.class).setup().get();
+        screen = Robolectric.buildActivity(PresensiMain.class).setup();
+        PresensiMain main = screen.get();
         // Robolectric records started services; the test runs the one PresensiMain started.
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(GeoLocationServices.class.getName(), service.getComponent().getClassName());
@@ -165,6 +170,11 @@ public class PresensiTest {
         assertEquals(1, map.getMarkers().size());
         assertEquals(INSIDE[0], map.getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(25, map.getCircles().get(0).getRadius(), 1e-9);
+
+        // Once the screen is gone, the next fix no longer reaches its map.
+        screen.destroy();
+        moveTo(OUTSIDE, 8, false);
+        assertEquals("Akurat Sampai 12 meter", ((TextView) main.findViewById(R.id.tv_accuracy)).getText().toString());
     }
 
     @Test
@@ -205,6 +215,14 @@ public class PresensiTest {
         moveTo(INSIDE, 5, true);
         fingerprint(main);
         assertEquals("Presensi ditolak: terdeteksi penggunaan lokasi palsu (Fake GPS).", verdict());
+
+        Server.PRESENSI = TestSupport.brokenGateway();
+        try {
+            fingerprint(main);
+            TestSupport.assertReported("Terjadi Kesalahan Sistem");
+        } finally {
+            TestSupport.repair();
+        }
     }
 
     @Test

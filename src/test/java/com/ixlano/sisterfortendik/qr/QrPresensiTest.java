@@ -16,6 +16,7 @@ import android.os.SystemClock;
 
 import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.TestSupport;
+import com.ixlano.sisterfortendik.config.network.Server;
 import com.ixlano.sisterfortendik.config.geo.GeoLocationServices;
 import com.ixlano.sisterfortendik.main.presensi.PresensiMain;
 
@@ -74,6 +75,13 @@ public class QrPresensiTest {
     @Test
     public void roomQrAttendanceIsAccepted() throws Exception {
         PresensiMain main = standIn(TestSupport.NIP, TestSupport.PASSWORD);
+        Server.PRESENSI = TestSupport.brokenGateway();
+        try {
+            assertTrue(scanRoom(main, "R101|127.0.0.1").endsWith(": Terjadi Kesalahan Sistem \natau perikasa sambungan internet."));
+            TestSupport.assertNoProgress();
+        } finally {
+            TestSupport.repair();
+        }
         String verdict = scanRoom(main, "R101|127.0.0.1");
         assertTrue(verdict, verdict.startsWith("Presensi QRCode : Presensi QR Code berhasil pukul ")
                 && verdict.endsWith(" di Ruang 101, Gedung Kuliah Bersama."));

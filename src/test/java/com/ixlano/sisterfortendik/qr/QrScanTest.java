@@ -1,6 +1,8 @@
 package com.ixlano.sisterfortendik.qr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.TestSupport;
 import com.ixlano.sisterfortendik.activity.akademik.wisuda.CameraWisuda;
 import com.ixlano.sisterfortendik.activity.esignature.ESignature;
+import com.ixlano.sisterfortendik.config.network.Server;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,9 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,11 +117,35 @@ public class QrScanTest {
     }
 
     @Test
+    public void resultClosedBeforeThePdfArrives() throws Exception {
+        TestSupport.login(TestSupport.NIP2, TestSupport.PASSWORD2);
+        ESignature esign = Robolectric.buildActivity(ESignature.class).setup().get();
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        View result = esignResult(esign, DOC_URL + "SK-123-2026");
+        result.findViewById(R.id.btn_tutup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(esign.getSupportFragmentManager().findFragmentByTag("ViewESignature"));
+        downloads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(esign.isFinishing());
+    }
+
+    @Test
     public void esignRefusesUnknownAndFlagsAlteredDocument() throws Exception {
         TestSupport.login(TestSupport.NIP2, TestSupport.PASSWORD2);
         ESignature esign = Robolectric.buildActivity(ESignature.class).setup().get();
         QrCamera.scanFor(esign, DOC_URL + "SK-999-2026");
         assertEquals("Presensi QRCode : Dokumen tidak ditemukan atau QR Code bukan tanda tangan elektronik", answer());
+
+        esign.findViewById(R.id.btn_scan_esign).performClick();
+        Server.SLIMS = TestSupport.brokenGateway();
+        try {
+            QrCamera.scanFor(esign, DOC_URL + "SK-123-2026");
+            TestSupport.assertReported("Terjadi Kesalahan Sistem");
+        } finally {
+            TestSupport.repair();
+        }
 
         esign.findViewById(R.id.btn_scan_esign).performClick();
         View result = esignResult(esign, DOC_URL + "ST-124-2026");

@@ -31,6 +31,7 @@ import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.TestSupport;
 import com.ixlano.sisterfortendik.activity.akademik.survey.DetailSurvey;
 import com.ixlano.sisterfortendik.activity.akademik.survey.Survey;
+import com.ixlano.sisterfortendik.config.network.Server;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,6 +174,38 @@ public class SurveyTest {
         DetailSurvey closed = Robolectric.buildActivity(DetailSurvey.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
         press(alert("ANDA SUDAH MENGISI SURVEI INI SEBELUMNYA"), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(closed.isFinishing());
+    }
+
+    // No network on the list, then broken replies to an answer, to finishing and to the form: each
+    // closes its progress dialog and reports the error.
+    @Test
+    public void noNetworkAndBrokenRepliesAreReported() {
+        String error = "Terjadi Kesalahan Sistem";
+        Intent sarana = new Intent(RuntimeEnvironment.getApplication(), DetailSurvey.class)
+                .putExtra("kdkategori", "2").putExtra("status_selesai", "0");
+        try {
+            Server.AKADEMIK = TestSupport.answering(0, null);
+            Robolectric.buildActivity(Survey.class).setup();
+            TestSupport.assertReported(error);
+            TestSupport.repair();
+
+            DetailSurvey detail = open(sarana);
+            View linear = detail.findViewById(R.id.linear);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE))
+                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+            Server.AKADEMIK = TestSupport.brokenGateway();
+            labelled(linear, RadioButton.class, "Ya").performClick();
+            TestSupport.assertReported(error);
+            labelled(linear, Button.class, "Simpan").performClick();
+            press(alert("Apakah anda yakin menyelesaikan Survey ini?"), AlertDialog.BUTTON_POSITIVE);
+            TestSupport.assertReported(error);
+
+            Robolectric.buildActivity(DetailSurvey.class, sarana).setup();
+            TestSupport.assertReported(error);
+        } finally {
+            TestSupport.repair();
+        }
     }
 
     // Finishing without a GPS fix asks for the location and sends nothing.

@@ -29,12 +29,16 @@ import com.ixlano.sisterfortendik.R;
 import com.ixlano.sisterfortendik.TestSupport;
 import com.ixlano.sisterfortendik.activity.Upz.RiwayatTransaksi;
 import com.ixlano.sisterfortendik.adapter.autentikasi.RiwayatAdapter;
+import com.ixlano.sisterfortendik.config.network.Server;
 import com.ixlano.sisterfortendik.fragment.InfaqFragment;
 import com.ixlano.sisterfortendik.fragment.InfoSheetDialog;
 import com.ixlano.sisterfortendik.fragment.ZakatMaalFragment;
+import com.ixlano.sisterfortendik.handler.EncrDencrHandler;
 import com.ixlano.sisterfortendik.main.HomeMain;
 import com.ixlano.sisterfortendik.model.RiwayatModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +130,10 @@ public class UpzTest {
         assertEquals("3.750.000", home.<EditText>findViewById(R.id.et_input_nominal).getText().toString());
         home.findViewById(R.id.button_bayar).performClick();
         press(alert("Anda belum mencentang pertanyaan"), AlertDialog.BUTTON_NEGATIVE);
+        // Checked statement but no payment choice: the same dialog, nothing sent.
+        home.<CheckBox>findViewById(R.id.cb_pertanyaan).setChecked(true);
+        home.findViewById(R.id.button_bayar).performClick();
+        press(alert("Anda belum mencentang pertanyaan"), AlertDialog.BUTTON_NEGATIVE);
 
         RiwayatTransaksi riwayat = pay(home, "", "3750000", 2, "berhasil disimpan");
         RecyclerView rc = rows(riwayat);
@@ -166,10 +174,33 @@ public class UpzTest {
             TestSupport.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("Constraints") == null, 5000);
         }
 
+        home.<CheckBox>findViewById(R.id.cb_pertanyaan_infaq).setChecked(true);
+        home.findViewById(R.id.button_bayar_infaq).performClick();
+        press(alert("Anda belum mencentang pertanyaan"), AlertDialog.BUTTON_NEGATIVE);
+
         RiwayatTransaksi riwayat = pay(home, "_infaq", "250000", 1, "Infaq/Sedekah berhasil");
         View row = rows(riwayat).getChildAt(0);
         assertEquals("Infaq/Sedekah (Sekali bayar)", text(row, R.id.tv_jenis_upz));
         assertRupiah("Rp. 250.000,00", text(row, R.id.tv_nominal_zakat));
+    }
+
+    // A pending row comes without statement file and validation date; it is still listed.
+    @Test
+    public void pendingRowWithoutFileOrValidationDateIsListed() throws Exception {
+        TestSupport.login(TestSupport.NIP, TestSupport.PASSWORD);
+        JSONObject row = new JSONObject().put("idpegawai", "101").put("kdzakat", "1").put("jeniszakat", "Zakat Maal")
+                .put("bulan", 5).put("bulanpemotongan", 6).put("tahun", 2026).put("kdpembayaran", "2")
+                .put("nominalzakat", 100000).put("zakatbysistem", 100000).put("stspembatalan", "1")
+                .put("tgltransaksi", "2026-05-04T09:15:00.000Z").put("tglpembatalan", JSONObject.NULL)
+                .put("tglstspembatalan", JSONObject.NULL).put("tglpembayaran", JSONObject.NULL);
+        String streams = new EncrDencrHandler().getEncrypt(new JSONObject().put("data", new JSONArray().put(row)).toString());
+        try {
+            Server.UPZ = TestSupport.answering(200, new JSONObject().put("streams", streams).toString());
+            RiwayatTransaksi riwayat = Robolectric.buildActivity(RiwayatTransaksi.class, new Intent().putExtra("kdzakat", "1")).setup().get();
+            assertEquals("Belum divalidasi", text(rows(riwayat).getChildAt(0), R.id.tv_tglvalidasi));
+        } finally {
+            TestSupport.repair();
+        }
     }
 
     // A held row that can't be cancelled must not keep the cancel action of the row bound before.

@@ -117,10 +117,10 @@ public class MapsFragment extends Fragment {
 
                     LatLng user = new LatLng(lat, longi);
                     googleMap.addMarker(new MarkerOptions().position(user).title("Posisi Terakhir Anda "+model.getTimelog()+" WIB"));
-                    // Without fine or coarse location permission, the method returns after the
-                    // first marker. Later rows get no marker, and the camera does not move.
+                    // Without fine or coarse location permission, each row gets its marker but the
+                    // camera does not move.
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        return;
+                        continue;
                     }
                     googleMap.setMyLocationEnabled(true);
                     // The camera is moved for every row, so the last row in cursor order ends up
@@ -161,6 +161,7 @@ public class MapsFragment extends Fragment {
                 }
 
             }
+            cursor.close();
         }
     };
 }

@@ -98,6 +98,9 @@ public class ESignHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.")
+                            .setNegativeButton("Coba Lagi", (dialog, which) -> dialog.dismiss()).show();
                 }
             }
 

@@ -157,11 +157,14 @@ public class ViewESignature extends DialogFragment {
                 // Close streams
                 outputStream.close();
                 inputStream.close();
-                progressBar.setVisibility(View.VISIBLE);
-                tv_not_file.setVisibility(View.GONE);
+                // Views belong to the UI thread, so the change is posted there.
+                progressBar.post(() -> {
+                    progressBar.setVisibility(View.VISIBLE);
+                    tv_not_file.setVisibility(View.GONE);
+                });
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
             return null;
         }
@@ -169,6 +172,10 @@ public class ViewESignature extends DialogFragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The dialog may have been closed while the file was downloading.
+            if (!isAdded()) {
+                return;
+            }
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "temporary_pdf_file.pdf");
             Uri URI = FileProvider
                     .getUriForFile(

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
     public class RiwayatHolder extends RecyclerView.ViewHolder {
         private TextView tv_jenis_upz, tv_bulan_pemotongan, tv_nominal_zakat, tv_sts_bayar, tv_tgl_transaksi, tv_tglvalidasi;
         private ImageView im_batalkan;
+        private ColorStateList tglvalidasiColor;
 
         public RiwayatHolder(View itemView) {
             super(itemView);
@@ -73,6 +75,7 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
             tv_tgl_transaksi = (TextView) itemView.findViewById(R.id.tv_tanggal_transaksi);
             tv_sts_bayar = (TextView) itemView.findViewById(R.id.tv_status_bayar);
             tv_tglvalidasi = (TextView) itemView.findViewById(R.id.tv_tglvalidasi);
+            tglvalidasiColor = tv_tglvalidasi.getTextColors();
             im_batalkan = (ImageView) itemView.findViewById(R.id.image_dibatalkan);
             // Hidden by default; initRiwayat sets this visibility explicitly on every bind.
             im_batalkan.setVisibility(View.GONE);
@@ -169,8 +172,9 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
                     String output_time = outputtime.format(dt2);
                     tv_tgl_transaksi.setText("Tanggal & Jam pengisian \n" + output_date + " / " + output_time + " WIB");
                 } catch (ParseException e) {
-                    // On a parse failure the view keeps whatever a recycled row left in it.
+                    // On a parse failure the date shows as missing, not as a recycled row's date.
                     e.printStackTrace();
+                    tv_tgl_transaksi.setText("-");
                 }
             }
 
@@ -206,6 +210,7 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
                     String output_time_v = outputtime.format(dt_v2);
 
                     tv_tglvalidasi.setText(output_date_v + " / " + output_time_v + " WIB");
+                    tv_tglvalidasi.setTextColor(tglvalidasiColor);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

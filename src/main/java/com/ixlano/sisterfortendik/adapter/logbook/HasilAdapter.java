@@ -56,11 +56,11 @@ public class HasilAdapter extends RecyclerView.Adapter<HasilAdapter.ViewHolder> 
     }
 
     /**
-     * Positions at or past the end are ignored, so an index left over from a late click does
-     * nothing instead of throwing.
+     * Positions outside the list, such as the -1 of a late click on a removed row, are ignored,
+     * so such a click does nothing instead of throwing.
      */
     public void hapusItem(int position) {
-        if (position >= list.size())return;
+        if (position < 0 || position >= list.size())return;
 
         list.remove(position);
         notifyItemRemoved(position);
@@ -70,7 +70,7 @@ public class HasilAdapter extends RecyclerView.Adapter<HasilAdapter.ViewHolder> 
      * redrawn.
      */
     public void updateBukti(int position,Hasil hasil){
-        if (position >= list.size())return;
+        if (position < 0 || position >= list.size())return;
 
         list.set(position,hasil);
         notifyItemChanged(position);
@@ -117,6 +117,7 @@ public class HasilAdapter extends RecyclerView.Adapter<HasilAdapter.ViewHolder> 
 
             // getBukti() must not be null; an empty string means no file has been attached yet.
             if (hasil.getBukti().equals("")){
+                textViewBukti.setText("");
                 textViewBukti.setHint("File belum di tambahkan");
             }else {
                 textViewBukti.setText(hasil.getBukti());
@@ -149,7 +150,7 @@ public class HasilAdapter extends RecyclerView.Adapter<HasilAdapter.ViewHolder> 
         }
         private void RemoveItem(View view) {
             HapusItemClickListener hapusItemClickListener = parent.getHapusItemClickListener();
-            if (hapusItemClickListener != null)hapusItemClickListener.onHapusClick(this,getPosition());
+            if (hapusItemClickListener != null)hapusItemClickListener.onHapusClick(this,getAdapterPosition());
 
 
             Log.e(TAG, "RemoveItem: URi"+textViewBukti.getText().toString());

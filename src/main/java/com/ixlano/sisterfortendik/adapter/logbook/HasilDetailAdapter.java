@@ -109,8 +109,12 @@ public class HasilDetailAdapter extends RecyclerView.Adapter<HasilDetailAdapter.
                 }
             });
          // stsupload must not be null. It is compared as an exact lowercase extension, so "PDF"
-         // falls through to the no-file branch.
+         // falls through to the no-file branch. A reused holder first gets back what that branch
+         // hides.
          String stsupload = hasilKerjaModel.getStsupload();
+            im_label.setVisibility(View.VISIBLE);
+            textViewNoFile.setVisibility(View.GONE);
+            textViewPreview.setEnabled(true);
             if (stsupload.equals("png")){
                 im_label.setImageResource(R.drawable.ic_png);
             }else if (stsupload.equals("pdf")){

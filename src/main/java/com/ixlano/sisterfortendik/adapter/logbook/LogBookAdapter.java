@@ -2,6 +2,7 @@ package com.ixlano.sisterfortendik.adapter.logbook;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
@@ -54,9 +55,11 @@ public class LogBookAdapter extends RecyclerView.Adapter<LogBookAdapter.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView textViewTanggal,textViewIdLogbook,textViewPenilaian,textViewPekerjaan,textViewTambahan;
+        private ColorStateList penilaianColor;
         public ViewHolder(View itemView) {
             super(itemView);
             textViewPenilaian=itemView.findViewById(R.id.tv_penilaian);
+            penilaianColor = textViewPenilaian.getTextColors();
             textViewTanggal=itemView.findViewById(R.id.tv_waktu);
             textViewPekerjaan=itemView.findViewById(R.id.tv_pekerjaan);
             textViewIdLogbook=itemView.findViewById(R.id.tv_idlogbook);
@@ -95,12 +98,15 @@ public class LogBookAdapter extends RecyclerView.Adapter<LogBookAdapter.ViewHold
                 e.printStackTrace();
             }
 
-            // Null, empty and the literal text "null" all count as not yet rated.
+            // Null, empty and the literal text "null" all count as not yet rated. Each branch resets
+            // the other's style, because holders are reused.
             if (logBookModel.getPenilaian() != null&&!logBookModel.getPenilaian().isEmpty()&&!logBookModel.getPenilaian().equals("null")){
                 textViewPenilaian.setText(logBookModel.getPenilaian());
                 textViewPenilaian.setTextColor(Color.parseColor("#27ae60"));
+                textViewPenilaian.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }else {
                 textViewPenilaian.setText("Belum di nilai");
+                textViewPenilaian.setTextColor(penilaianColor);
                 textViewPenilaian.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             }
 

@@ -117,7 +117,8 @@ public class TelegramHandler {
 
             @Override
             public void onFailure(Call<ListTelegram> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(activity, "Terjadi Kesalahan Sistem \nAtau perikasa sambungan internet.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -164,7 +165,8 @@ public class TelegramHandler {
 
             @Override
             public void onFailure(Call<ListTelegram> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(activity, "Terjadi Kesalahan Sistem \nAtau perikasa sambungan internet.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -197,7 +199,8 @@ public class TelegramHandler {
 
             @Override
             public void onFailure(Call<ListTelegram> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(activity, "Terjadi Kesalahan Sistem \nAtau perikasa sambungan internet.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -101,7 +101,7 @@ public class UploadFotoProfil {
                         // error response from backend
                         ResponseBody responseError = response.errorBody();
                         // The error body must be JSON with a "message" key; anything else falls to
-                        // the outer catch.
+                        // the outer catch, which reports a system error.
                         String message = new JSONObject(responseError.string()).getString("message");
                         builder = AlertDialogManager.showAlertDialogWithoutTitle(activity, message);
                         builder.setNegativeButton("Tutup", (dialog, which) -> dialog.dismiss());
@@ -110,6 +110,10 @@ public class UploadFotoProfil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \nAtau perikasa sambungan internet.");
+                    builder.setNegativeButton("Tutup", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 

@@ -204,6 +204,10 @@ public class FingerprintHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \nAtau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 

@@ -141,7 +141,7 @@ public class InLogLokasi {
         } else {
             online_storing_data();
         }
-
+        cursor.close();
     }
 
 

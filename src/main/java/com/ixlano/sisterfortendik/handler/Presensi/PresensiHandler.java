@@ -115,6 +115,10 @@ public class PresensiHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.")
+                            .setNegativeButton("Coba Lagi", (dialogInterface, i) -> dialogInterface.dismiss())
+                            .show();
                 }
             }
 

@@ -112,7 +112,8 @@ public class InfaqHandler {
 
                             et_nominal.addTextChangedListener(new NumberTextWatcher(et_nominal, "#,###",gaji));
                             // A non-numeric gaji or gajipertahun throws here. The outer catch then
-                            // ends form setup, leaving the payment choices and pay button unbuilt.
+                            // ends form setup, leaving the payment choices and pay button unbuilt,
+                            // and reports a system error.
                             double format_gaji = Double.parseDouble(gaji);
                             double format_gajipertahun = Double.parseDouble(gajipertahun);
                             // The result is discarded; the call only makes form setup stop when
@@ -176,20 +177,19 @@ public class InfaqHandler {
                                 // get the selected radio button ID
                                 int selectedId = radioGroup.getCheckedRadioButtonId();
                                 String pembayaran ;
-                                // Only code 1 gets the single-payment label. Any other code,
-                                // including -1 when nothing is selected, gets the monthly label.
+                                // Only code 1 gets the single-payment label. Any other chosen code
+                                // gets the monthly label.
                                 if (selectedId == 1) {
                                     pembayaran = "Sekali Bayar";
                                 } else {
                                     pembayaran = "Per Bulan (Dalam 1 tahun)";
                                 }
 
-                                // Check approval checkBox
-                                if(checkBox.isChecked()){
+                                // Check approval checkBox and the chosen option (-1 when none)
+                                if(checkBox.isChecked() && selectedId != -1){
                                     JSONObject jsonBayar = new JSONObject();
                                     try {
                                         jsonBayar.put("kdzakat",kdinfaq);
-                                        // With no choice selected this sends "-1".
                                         jsonBayar.put("kdpembayaran",String.valueOf(selectedId));
                                         jsonBayar.put("nominal",nominal);
                                         // nominalsistem is the server-supplied zakat string, sent
@@ -247,8 +247,8 @@ public class InfaqHandler {
                     }else{
                         // error case
                         ResponseBody responseError = response.errorBody();
-                        // An error body must be JSON with a "message" key. Otherwise this throws,
-                        // the catch swallows it, and no dialog appears.
+                        // An error body must be JSON with a "message" key. Otherwise this throws
+                        // and the catch reports a system error.
                         String messages = (new JSONObject(responseError.string()).getString("message"));
                         builder = AlertDialogManager.showAlertDialog(activity,messages );
                         builder.setNegativeButton("coba lagi", new DialogInterface.OnClickListener() {
@@ -261,6 +261,9 @@ public class InfaqHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 

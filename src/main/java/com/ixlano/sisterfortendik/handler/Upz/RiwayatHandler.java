@@ -85,9 +85,9 @@ public class RiwayatHandler {
                         for(int i = 0; i<jsonArray.length() ; i++){
                             JSONObject jData = jsonArray.getJSONObject(i);
 
-                            // Every key read above is required. A missing key, or a non-numeric
-                            // value for an int field, throws; the outer catch only prints it, and
-                            // no list is shown.
+                            // Every key read here is required. A missing key, or a non-numeric
+                            // value for an int field, throws; the outer catch reports it, and no
+                            // list is shown.
                             String idpegawai        = jData.getString("idpegawai");
                             String kdzakat          = jData.getString("kdzakat");
                             String jeniszakat       = jData.getString("jeniszakat");
@@ -104,8 +104,10 @@ public class RiwayatHandler {
                             String tglpembayaran    = jData.getString("tglpembayaran");
 
                             try {
-                                String file_pernyataan  = jData.getString("file_pernyataan");
-                                String tglvalidasi  = jData.getString("tglvalidasi");
+                                // A row without a statement file or validation date yet, such as
+                                // a pending one, reads them as "null", as the adapter expects.
+                                String file_pernyataan  = jData.optString("file_pernyataan", "null");
+                                String tglvalidasi  = jData.optString("tglvalidasi", "null");
                                 riwayatModel = new RiwayatModel();
                                 riwayatModel.setIdpegawai(idpegawai);
                                 riwayatModel.setKdzakat(kdzakat);
@@ -126,9 +128,6 @@ public class RiwayatHandler {
                             }
                             catch (Exception e){
                                 e.printStackTrace();
-                                // A row without file_pernyataan or tglvalidasi ends the whole
-                                // callback here. Rows parsed before it are dropped, and no adapter
-                                // is attached to the RecyclerView.
                                 return;
                             }
 
@@ -153,8 +152,8 @@ public class RiwayatHandler {
                     } else {
                         //HANDLING ERROR RESPONSE
                         ResponseBody responseBody   = response.errorBody();
-                        // The error body must be JSON with a message key. Anything else throws,
-                        // and only the stack trace is printed, with no dialog.
+                        // The error body must be JSON with a message key. Anything else throws and
+                        // is reported as a system error.
                         JSONObject object           = new JSONObject(responseBody.string());
                         String message              = object.getString("message");
                         builder = AlertDialogManager.showAlertDialog(activity, message);
@@ -168,12 +167,15 @@ public class RiwayatHandler {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
-                builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \\natau perikasa sambungan internet.");
+                builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
                 builder.setNegativeButton("coba lagi", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -83,6 +83,9 @@ public class SubmitHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                    builder.setNegativeButton("oke", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 

@@ -134,7 +134,8 @@ public class ZakatHandler {
                             }
 
                             // These must be numeric strings. A parse failure jumps to the outer
-                            // catch, which skips the radio buttons and the pay button listener.
+                            // catch, which skips the radio buttons and the pay button listener and
+                            // reports a system error.
                             double format_gaji = Double.parseDouble(gaji);
                             double format_gajipertahun = Double.parseDouble(gajipertahun);
                             double format_zakat = Double.parseDouble(zakat);
@@ -194,7 +195,7 @@ public class ZakatHandler {
                         JSONArray tglakhir      = jsonObject.getJSONArray("tglakhir");
 
                         // tglakhir is read only to require it: without that key, the pay button
-                        // never gets this listener.
+                        // never gets this listener and a system error is shown.
                         bayar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -202,16 +203,15 @@ public class ZakatHandler {
                                 String nominal_bayar    = et_nominal.getText().toString();
                                 String radioText;
                                 // This label is used only in the confirmation text. Code 1 reads
-                                // as a single payment; any other value, including -1, reads as
-                                // monthly.
+                                // as a single payment; any other chosen code reads as monthly.
                                 if (selectedId == 1){
                                     radioText = "Sekali Bayar";
                                 } else {
                                     radioText = "Per Bulan (Dalam 1 tahun)";
                                 }
-                                // Only the checkbox gates submission. An empty amount, or no
-                                // chosen option (-1), still goes into the payload.
-                                if (checkBox.isChecked()){
+                                // The checkbox and a chosen option (not -1) gate submission. An
+                                // empty amount still goes into the payload.
+                                if (checkBox.isChecked() && selectedId != -1){
                                     Log.e("TAG",
                                             "Param Post Bayar >> kdzakat "+kdzakat +
                                                     "\nnominal sistem "+zakat +
@@ -287,8 +287,8 @@ public class ZakatHandler {
                     } else {
                         //HANDLING ERROR RESPONSE
                         ResponseBody responseBody   = response.errorBody();
-                        // The error body must be JSON with a message key. Anything else throws,
-                        // and only the stack trace is printed, with no dialog.
+                        // The error body must be JSON with a message key. Anything else throws and
+                        // is reported as a system error.
                         JSONObject object           = new JSONObject(responseBody.string());
                         String message              = object.getString("message");
                         builder = AlertDialogManager.showAlertDialog(activity, message);
@@ -302,12 +302,15 @@ public class ZakatHandler {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
-                builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \\natau perikasa sambungan internet.");
+                builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
                 builder.setNegativeButton("coba lagi", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -61,6 +61,7 @@ public class GantiPasswordView implements View.OnClickListener{
     private WifiManager wifiMgr;
     private int ip;
     private String ip_adress;
+    private Timer timer;
 
 
     public GantiPasswordView(Activity activity) {
@@ -122,11 +123,11 @@ public class GantiPasswordView implements View.OnClickListener{
         tv_togle_show_hide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Switches between the two input types and then puts the cursor back at the end of
-                // the text.
+                // Switches between visible text (145: text class, visible-password variation) and
+                // masked text (129) and then puts the cursor back at the end of the text.
                 if (tv_togle_show_hide.getText() == "Show") {
                     tv_togle_show_hide.setText("Hide");
-                    et_password_lama.setInputType(128);
+                    et_password_lama.setInputType(145);
                     et_password_lama.setSelection(et_password_lama.length());
                 } else {
                     tv_togle_show_hide.setText("Show");
@@ -141,7 +142,7 @@ public class GantiPasswordView implements View.OnClickListener{
             public void onClick(View view) {
                 if (tv_togle_show_hide_2.getText() == "Show") {
                     tv_togle_show_hide_2.setText("Hide");
-                    et_password_baru.setInputType(128);
+                    et_password_baru.setInputType(145);
                     et_password_baru.setSelection(et_password_baru.length());
                 } else {
                     tv_togle_show_hide_2.setText("Show");
@@ -156,7 +157,7 @@ public class GantiPasswordView implements View.OnClickListener{
             public void onClick(View view) {
                 if (tv_togle_show_hide_3.getText() == "Show") {
                     tv_togle_show_hide_3.setText("Hide");
-                    et_password_baru_konf.setInputType(128);
+                    et_password_baru_konf.setInputType(145);
                     et_password_baru_konf.setSelection(et_password_baru_konf.length());
                 } else {
                     tv_togle_show_hide_3.setText("Show");
@@ -254,13 +255,21 @@ public class GantiPasswordView implements View.OnClickListener{
 
     /**
      * Reruns cek every 1000 ms, starting at once. Timer runs on its own thread, so the check is
-     * posted to the UI thread because it touches views. Each call starts another timer.
+     * posted to the UI thread because it touches views. A new call replaces the running timer, and
+     * the timer ends itself once the activity is destroyed.
      */
     public void refresh() {
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (activity.isDestroyed()) {
+                    timer.cancel();
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -136,7 +136,7 @@ public class LoginView implements View.OnClickListener, TextWatcher {
                     tv_toggle.setText("HIDE");
                     // Changing the input type resets the cursor, so the next line moves it back to
                     // the end.
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_password.setSelection(et_password.length()); //atur cursor berada paling akhir
                 } else {
                     tv_toggle.setText("SHOW");

@@ -73,6 +73,7 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
     private RecyclerView recyclerView;
     private int PICK_FILE_REQUEST = 1;
     private int REQUEST_STORAGE_PERMISSION = 102;
+    private int REQUEST_LOCATION_PERMISSION = 103;
     private ArrayList<Hasil> hasilList = new ArrayList<>();
     private LinearLayoutManager manager;
     private List<Hasil> list;
@@ -232,7 +233,7 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
     public void onHapusClick(HasilAdapter.ViewHolder item, int position) {
         Log.e(TAG, "onItemClick: Hapus");
         // The send button and the empty message follow the adapter's item count.
-        if (position < list.size()) list.remove(position);
+        if (position >= 0 && position < list.size()) list.remove(position);
         adapter.hapusItem(position);
         if (adapter.getItemCount() == 0){
             textViewKirim.setVisibility(View.GONE);
@@ -336,17 +337,22 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
         progressDialog.setMessage("Tunggu Sebentar...");
         progressDialog.show();
         try {
-            // Continues if either fine or coarse location is granted.
+            // Continues if either fine or coarse location is granted; otherwise it asks for them
+            // and the user taps send again.
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED && ActivityCompat
                     .checkSelfPermission(this,
                             Manifest.permission.ACCESS_COARSE_LOCATION) !=
                             PackageManager.PERMISSION_GRANTED) {
+                progressDialog.dismiss();
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
                 return;
             }
-            // Only the GPS provider's last fix is checked, and when it is null nothing is sent.
-            // Its coordinates are not used; "lokasi" is built from the session values.
+            // Only the GPS provider's last fix is checked, and when it is null nothing is sent and
+            // the user is asked to turn on location. Its coordinates are not used; "lokasi" is
+            // built from the session values.
             Location locationGPS = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
                     .getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
@@ -418,7 +424,8 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
 
                             } else {
                                 // The error body has to be JSON with a "message" field for the
-                                // retry dialog to show.
+                                // retry dialog to show; anything else is reported as a system
+                                // error.
                                 ResponseBody responseError = response.errorBody();
                                 JSONObject jsonObject = new JSONObject(responseError.string());
                                 String message = jsonObject.getString("message");
@@ -429,6 +436,10 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            builder = AlertDialogManager.showAlertDialog(HasilActivity.this, "Terjadi Kesalahan Sistem \nAtau perikasa sambungan internet.");
+                            builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
+                            builder.show();
                         }
                     }
 
@@ -450,6 +461,9 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
 
                 });
 
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(hasilActivity, "Mohon Aktifkan Lokasi / GPS", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

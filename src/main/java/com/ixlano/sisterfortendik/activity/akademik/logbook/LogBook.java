@@ -29,7 +29,8 @@ import java.util.Map;
  */
 public class LogBook extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Static reference that the save listener uses as the Context for SessionClass.
+     * Static reference that the save listener uses as the Context for SessionClass. It is cleared
+     * when this screen is destroyed, unless a newer one has taken its place.
      */
     public static LogBook logBook;
     private static final String TAG = LogBook.class.getSimpleName();
@@ -60,6 +61,14 @@ public class LogBook extends AppCompatActivity implements View.OnClickListener {
         super.onResume();
         LogBookHandler logBookHandler = new LogBookHandler(this);
         logBookHandler.getLogbook();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (logBook == this) {
+            logBook = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -71,8 +71,8 @@ public class CreateLogbookHandler {
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-                // Any exception here is only printed and no alert appears. This covers a null
-                // body, an error body that is not JSON, and one without "message".
+                // Any exception here, such as a null body, an error body that is not JSON or one
+                // without "message", closes the progress dialog and is reported as a system error.
                 try {
                     ResponseModel model = response.body();
                     if (response.isSuccessful()){
@@ -102,6 +102,11 @@ public class CreateLogbookHandler {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \n" +
+                            "Atau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialogInterface, i) -> dialogInterface.dismiss());
+                    builder.show();
                 }
 
             }

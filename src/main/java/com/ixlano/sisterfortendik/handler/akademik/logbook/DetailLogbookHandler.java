@@ -85,7 +85,8 @@ public class DetailLogbookHandler {
                     if (response.isSuccessful()){
                         ResponseModel model = response.body();
                         // The decoded stream must be a JSON object with a "hasilkerja" array. If
-                        // the key is absent, getJSONArray throws and the screen is not updated.
+                        // the key is absent, getJSONArray throws, the screen is not updated and a
+                        // system error is shown.
                         String dekrip = encrDencrHandler.getDecrypt(model.getStreams());
                         JSONArray hasilkerja = new JSONObject(dekrip).getJSONArray("hasilkerja");
                         hasilKerjaModelList = new ArrayList<>();
@@ -109,8 +110,9 @@ public class DetailLogbookHandler {
                             }
                             HasilDetailAdapter adapter = new HasilDetailAdapter(hasilKerjaModelList, activity);
                             recyclerView.setAdapter(adapter);
-                            // Registered only when at least one result exists, and on the static
-                            // DetailLogBook.detail rather than on this handler.
+                            // Registered only when at least one result exists (an empty load
+                            // clears it), and on the static DetailLogBook.detail rather than on
+                            // this handler.
                             DetailLogBook.detail.setEditOnItemClickListener(view -> {
                                 Gson gson = new Gson();
                                 // The whole list is serialised with Gson at click time, not when
@@ -126,6 +128,8 @@ public class DetailLogbookHandler {
                             // INVISIBLE keeps the hidden view's layout space, unlike GONE.
                             tv_nodata.setVisibility(View.INVISIBLE);
                         } else {
+                            // Nothing is left to edit, so the listener of an earlier load goes.
+                            DetailLogBook.detail.setEditOnItemClickListener(null);
                             recyclerView.setVisibility(View.INVISIBLE);
                             tv_nodata.setVisibility(View.VISIBLE);
                         }
@@ -146,6 +150,11 @@ public class DetailLogbookHandler {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \n" +
+                            "Atau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialogInterface, i) -> dialogInterface.dismiss());
+                    builder.show();
                 }
             }
 

@@ -72,7 +72,7 @@ public class LogBookHandler {
                         JSONArray data = new JSONObject(dekrip).getJSONArray("data");
                         modelList = new ArrayList<>();
                         // Every item must hold all five keys read below. One missing key throws,
-                        // and the list on screen is left as it was.
+                        // the list on screen is left as it was and a system error is shown.
                         for( int i = 0; i < data.length(); i++){
                             JSONObject object = data.getJSONObject(i);
                             LogBookModel logBookModel = new LogBookModel();
@@ -107,9 +107,14 @@ public class LogBookHandler {
                         progressDialog.dismiss();
                     }
                 }catch (Exception e){
-                    // Exceptions are only printed. This includes a null body and an error body
-                    // that is not JSON or has no "message".
+                    // This includes a null body and an error body that is not JSON or has no
+                    // "message": the progress dialog closes and a system error is shown.
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \n" +
+                            "Atau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialogInterface, i) -> dialogInterface.dismiss());
+                    builder.show();
                 }
             }
 

@@ -453,7 +453,16 @@ public class FormSurvey {
                     }
 
                 }catch (Exception e){
+                    // A reply that is not the expected JSON leaves no usable form: the error is
+                    // shown and OK closes the screen, as for an error reply.
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                    builder.setNegativeButton("OK", (dialog, which) -> {
+                        activity.finish();
+                        dialog.dismiss();
+                    });
+                    builder.show();
                 }
             }
 

@@ -68,7 +68,7 @@ public class KategoriSurveyHandler {
                         ResponseModel responseModel = response.body();
                         // The response stream is encrypted and must decrypt to a JSON array. A
                         // null body, undecryptable text or a non-array is thrown and caught below,
-                        // where it is only printed.
+                        // where it is reported as a system error.
                         String decrypt = encrDencrHandler.getDecrypt(responseModel.getStreams());
                         Log.e("SURVEY",decrypt);
                         JSONArray data = new JSONArray(decrypt);
@@ -144,12 +144,19 @@ public class KategoriSurveyHandler {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                    builder.setNegativeButton("OK", (dialog, which) -> dialog.dismiss());
+                    builder.show();
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
-
+                builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                builder.setNegativeButton("OK", (dialog, which) -> dialog.dismiss());
+                builder.show();
+                progressDialog.dismiss();
             }
         });
     }

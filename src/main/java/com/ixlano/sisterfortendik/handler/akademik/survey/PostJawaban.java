@@ -82,7 +82,7 @@ public class PostJawaban {
                         progressDialog.dismiss();
                     }else {
                         // The error body must be JSON with a "message" key. Otherwise the
-                        // exception is caught and printed, and no alert appears.
+                        // exception is caught and reported as a system error.
                         String message = new JSONObject(response.errorBody().string()).getString("message");
                         builder = AlertDialogManager.showAlertDialog(activity, message);
                         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -99,6 +99,10 @@ public class PostJawaban {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                    builder.setNegativeButton("Coba Lagi", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 
@@ -167,7 +171,7 @@ public class PostJawaban {
                         progressDialog.dismiss();
                     }else {
                         // The error body must be JSON with a "message" key. Otherwise the catch
-                        // prints it, and the activity stays open with no alert.
+                        // reports a system error and the activity stays open.
                         String message = new JSONObject(response.errorBody().string()).getString("message");
                         builder = AlertDialogManager.showAlertDialog(activity, message);
                         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -183,6 +187,10 @@ public class PostJawaban {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \natau perikasa sambungan internet.");
+                    builder.setNegativeButton("Coba Lagi", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 

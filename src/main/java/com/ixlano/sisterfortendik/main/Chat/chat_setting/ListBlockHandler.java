@@ -51,7 +51,8 @@ public class ListBlockHandler {
 
     public void list_user_block()
     {
-        // Shown before the request. It is dismissed after a parsed response or in onFailure.
+        // Shown before the request. It is dismissed after the response, whatever it holds, or in
+        // onFailure.
         progressDialog = ProgressDialogManager.showProgressDialog(activity, "List kontak", "Memuat data ...");
         progressDialog.show();
 
@@ -72,7 +73,8 @@ public class ListBlockHandler {
                         String data = EncrypDecryptManager.decrypt_value(jsonFormatter.getStreams());
 
                         JSONObject jsonObject = new JSONObject(data);
-                        // A missing or non-array "data" throws here and ends in the catch below.
+                        // A missing or non-array "data" throws here and ends in the catch below,
+                        // which reports a system error.
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         // Looked up on each response, so the activity's content view must already
@@ -136,6 +138,10 @@ public class ListBlockHandler {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \nAtau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 

@@ -81,7 +81,10 @@ public class AddMemberGroup extends AppCompatActivity {
      */
     public void viewNewMember(){
 
-        dbHelper = new DataHelper(AddMemberGroup.this);
+        // One helper serves every refresh, and each refresh closes its cursor.
+        if (dbHelper == null) {
+            dbHelper = new DataHelper(AddMemberGroup.this);
+        }
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         cursor = db.rawQuery("SELECT * FROM user",null);
         daftar = new String[cursor.getCount()];
@@ -126,6 +129,7 @@ public class AddMemberGroup extends AppCompatActivity {
             rc_new_member.setAdapter(adapter);
 
         }
+        cursor.close();
     }
 
     /**
@@ -153,8 +157,8 @@ public class AddMemberGroup extends AppCompatActivity {
             titleGroup.put("conversation_id", getIntent().getStringExtra("conversation_id"));
             titleGroup.put("new_participants", arrayUser);
 
-            // The cast selects the put(String, Object) overload for the ArrayList extra.
-            titleGroup.put("receiver_id", (Object) getIntent().getStringArrayListExtra("receiver_id"));
+            // The ArrayList extra goes out as a JSON array of the friend ids.
+            titleGroup.put("receiver_id", new JSONArray(getIntent().getStringArrayListExtra("receiver_id")));
             titleGroup.put("title_message", getIntent().getStringExtra("namagrup"));
 
             UpdateGroupHandler updateGroupHandler = new UpdateGroupHandler(addMemberGroup);

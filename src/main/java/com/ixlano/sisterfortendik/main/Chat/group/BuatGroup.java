@@ -87,7 +87,10 @@ public class BuatGroup extends AppCompatActivity {
      */
     public void viewNewMember(){
 
-        dbHelper = new DataHelper(BuatGroup.this);
+        // One helper serves every refresh, and each refresh closes its cursor.
+        if (dbHelper == null) {
+            dbHelper = new DataHelper(BuatGroup.this);
+        }
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         cursor = db.rawQuery("SELECT * FROM user",null);
         daftar = new String[cursor.getCount()];
@@ -129,6 +132,7 @@ public class BuatGroup extends AppCompatActivity {
             rc_new_member.setAdapter(adapter);
 
         }
+        cursor.close();
 
     }
 

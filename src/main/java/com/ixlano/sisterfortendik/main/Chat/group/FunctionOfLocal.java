@@ -58,9 +58,9 @@ public class FunctionOfLocal {
     }
 
     /**
-     * Reads every stored row. It acts only when the model's idpersonal is not stored: for each row
-     * it toasts whether isChecked matches, then sets the selected icon. With an empty table it
-     * does nothing.
+     * Reads every stored row. It acts only when the model's idpersonal is stored: for each row it
+     * toasts whether isChecked matches, then sets the selected icon. With an empty table, or an
+     * idpersonal that is not stored, it does nothing.
      */
     @SuppressLint("WrongConstant")
     public void checkData(UserRooms model){
@@ -108,9 +108,9 @@ public class FunctionOfLocal {
             Log.e(TAG, "bodo amat: " + iList.contains(model.getIdpersonal()) );
 
 
-            // The branch for an idpersonal that is already stored is empty, so a match does
-            // nothing.
-            if (iList.contains(model.getIdpersonal())) {
+            // The branch for an idpersonal that is not stored is empty, so a user just removed
+            // keeps the unselected icon.
+            if (!iList.contains(model.getIdpersonal())) {
 
             }else {
                 for (int i = 0; i < idpersonalList.size(); i++) {
@@ -128,6 +128,7 @@ public class FunctionOfLocal {
             }
 
         }
+        cursor.close();
     }
 
     /**
@@ -157,6 +158,7 @@ public class FunctionOfLocal {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             if (idpersonalList.contains(model.getIdpersonal())) {
                 db.execSQL("delete from user where idpersonal = ?", new Object[]{model.getIdpersonal()});
                 im_select.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_unselect));
@@ -182,6 +184,7 @@ public class FunctionOfLocal {
             }
         }else {
             Log.e(TAG, "bindRoom: Not Found");
+            cursor.close();
             //insert data ke sqlite
             dbs.execSQL("insert into user( idpersonal, nama, nim, isChecked) values(?,?,?,?)",
                     new Object[]{model.getIdpersonal(), model.getNama(), model.getNim(), String.valueOf(model.isChecked())});
@@ -216,6 +219,7 @@ public class FunctionOfLocal {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             if (idpersonalList.contains(model.getIdpersonal())) {
                 Log.e(TAG, "deleteData: Sama");
                 db.execSQL("delete from user where idpersonal = ?", new Object[]{model.getIdpersonal()});
@@ -229,6 +233,7 @@ public class FunctionOfLocal {
             }
         }else {
             Log.e(TAG, "bindRoom: Not Found");
+            cursor.close();
 
         }
 

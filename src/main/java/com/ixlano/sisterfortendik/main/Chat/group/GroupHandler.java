@@ -133,14 +133,18 @@ public class GroupHandler {
     }
 
     /**
-     * Relies on the IN_CONVERSATION ack having created arrayList, chatAdapter and rc_chat. Only
-     * the first element of the array payload is read. Any missing key throws JSONException and the
-     * message is dropped.
+     * Relies on the IN_CONVERSATION ack having created arrayList, chatAdapter and rc_chat; a
+     * message that comes before it is left to the history that ack loads. Only the first element
+     * of the array payload is read. Any missing key throws JSONException and the message is
+     * dropped.
      */
     Emitter.Listener onNewMessangeInConversation = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
+                if (chatAdapter == null) {
+                    return;
+                }
                 try {
                     Object json = new JSONTokener(args[0].toString()).nextValue();
                     JSONArray jsonArray = ((JSONArray) json);
@@ -461,6 +465,11 @@ public class GroupHandler {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
+                // Before the list is built there is nothing to mark; the history comes with its
+                // read times.
+                if (chatAdapter == null) {
+                    return;
+                }
                 // The adapter is updated first, then the backing list is brought in line with it.
                 chatAdapter.setRead();
                 for (int i = 0; i < arrayList.size(); i++) {
@@ -482,6 +491,11 @@ public class GroupHandler {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
+                // Before the list is built there is nothing to change; the history it loads shows
+                // the deletion.
+                if (chatAdapter == null) {
+                    return;
+                }
                 try {
                     Object json = new JSONTokener(args[0].toString()).nextValue();
                     JSONArray jsonArray = ((JSONArray) json);
@@ -498,7 +512,7 @@ public class GroupHandler {
                         if (arrayList.get(i).getId().equals(mi) && sd.equals("1")) {
                             // Type "0" drops the row. Any other type replaces it with a new model
                             // carrying the server's message text and the old sender, name,
-                            // typecode and created_at.
+                            // typecode, created_at and read_at.
                             if (ty.equals("0")) {
                                 arrayList.remove(i);
                             } else {
@@ -509,7 +523,7 @@ public class GroupHandler {
                                 messageModel.setNama(arrayList.get(i).getNama());
                                 messageModel.setTypecode(arrayList.get(i).getTypecode());
                                 messageModel.setCreatedAt(arrayList.get(i).getCreatedAt());
-                                messageModel.setReadAt(arrayList.get(i).getCreatedAt());
+                                messageModel.setReadAt(arrayList.get(i).getReadAt());
                                 messageModel.setDeletedAt("12:01");
                                 arrayList.set(i, messageModel);
                             }
@@ -647,8 +661,7 @@ public class GroupHandler {
     }
 
     /**
-     * Leaves the conversation on the server, then unregisters the message, new-conversation and
-     * typing listeners that getChat added.
+     * Leaves the conversation on the server, then unregisters every listener that getChat added.
      */
     public void getDestroy() {
         Server.getSocket().emit("OUT_CONVERSATION", (Ack) args -> activity.runOnUiThread(() -> {
@@ -664,6 +677,9 @@ public class GroupHandler {
         Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION", onNewMessangeNewConversation);
         Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION", onNewMessangeInConversation);
         Server.getSocket().off("TYPING", onTyping);
+        Server.getSocket().off("reconnect", onreconnect);
+        Server.getSocket().off("MESSAGE_READ", onMessageRead);
+        Server.getSocket().off("MESSAGE_DELETED", onMessageDeleted);
 
     }
 

@@ -124,7 +124,11 @@ public class GroupMessage extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // The handler gets 1 when the screen goes away or memory is trimmed and 0 when the screen
-        // becomes active again.
+        // becomes active again. An existing group (kode 0) listens through messageHandler, whose
+        // listeners go as well.
+        if (messageHandler != null) {
+            messageHandler.getDestroy();
+        }
         newGroupHandler.getDestroy();
         newGroupHandler.onBackground(1);
     }

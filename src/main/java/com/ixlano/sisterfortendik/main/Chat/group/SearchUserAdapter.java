@@ -116,7 +116,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
             dbs = dbHelper.getWritableDatabase();
             checkData(model);
             // The table, not the model flag, decides the result: a stored id is deleted, anything
-            // else is inserted. The owning screen's member view is refreshed either way.
+            // else is inserted, and the flag and icon follow it. The owning screen's member view is
+            // refreshed either way.
             itemView.setOnClickListener(v -> {
                 model.setChecked(!model.isChecked());
                 im_select.setImageDrawable(model.isChecked() ? ContextCompat.getDrawable(context, R.drawable.ic_check_select) :
@@ -136,10 +137,12 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
                             cursor.moveToNext();
                         }
                     }
+                    cursor.close();
                     // Inserts happen only when the id is absent, so taps here never store the same
                     // id twice.
                     if (idpersonalList.contains(model.getIdpersonal())) {
                         db.execSQL("delete from user where idpersonal = ?", new Object[]{model.getIdpersonal()});
+                        model.setChecked(false);
                         im_select.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_unselect));
                         checkData(model);
                         if (code == 1) {
@@ -150,6 +153,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
                     } else {
                         // isChecked is stored as the text "true" or "false", for example
                         // String.valueOf(true) gives "true".
+                        model.setChecked(true);
+                        im_select.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_select));
                         dbs.execSQL("insert into user(idpersonal, nama, nim, isChecked) values(?,?,?,?)",
                                 new Object[]{model.getIdpersonal(), model.getNama(), model.getNim(), String.valueOf(model.isChecked())});
                         if (code == 1) {
@@ -161,6 +166,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
                     }
                 } else {
                     Log.e(TAG, "bindRoom: Not Found");
+                    cursor.close();
+                    model.setChecked(true);
                     im_select.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_select));
                     // When the table is empty, a tap always inserts the row and shows the selected
                     // icon.
@@ -211,6 +218,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
                     Log.e(TAG, "checkData: false");
                 }
             }
+            cursor.close();
         }
     }
 }

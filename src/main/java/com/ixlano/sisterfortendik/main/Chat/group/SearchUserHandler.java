@@ -96,7 +96,7 @@ public class SearchUserHandler {
                             // rc_list_user.
                             recyclerView = (RecyclerView) activity.findViewById(R.id.rc_list_user);
                             JSONObject object = new JSONObject(decrypt);
-                            // A reply without "data" throws and is caught below. An empty array
+                            // A reply without "data" throws and is reported below. An empty array
                             // hides the list.
                             JSONArray jsonArray = object.getJSONArray("data");
                             arrayList = new ArrayList<>();
@@ -138,6 +138,10 @@ public class SearchUserHandler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \n" +
+                                "Atau perikasa sambungan internet.");
+                        builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
+                        builder.show();
                     }
                 }
                 @Override

@@ -51,6 +51,15 @@ public class Info_group_view {
         this.activity = activity;
     }
     public void bind_view_group(View view){
+        ll_view = view.findViewById(R.id.linearLayout_view);
+        tv_nama_group = view.findViewById(R.id.tv_nama_group);
+        tv_user_count = view.findViewById(R.id.tv_count_user);
+        btn_edit_group_name = view.findViewById(R.id.edit_group_name);
+        ll_edit = view.findViewById(R.id.linearLayout_edit);
+        et_nama_group = view.findViewById(R.id.et_nama_group);
+        et_user_count = view.findViewById(R.id.et_count_user);
+        btn_simpan_group_name = view.findViewById(R.id.simpan_group_name);
+        rc_list_members = view.findViewById(R.id.rc_daftar_anggota);
         // setBackground needs API 16 (JELLY_BEAN); older devices keep the layout's background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             et_nama_group.setBackground(new BackgroundManager().rounded_StrokeBg(ColorManager.color_black_rgba, 20, 1f));

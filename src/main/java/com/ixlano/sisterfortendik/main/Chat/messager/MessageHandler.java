@@ -464,7 +464,7 @@ public class MessageHandler {
     }
 
     /**
-     * Leaves the conversation on the server and removes the listeners for new messages and typing.
+     * Leaves the conversation on the server and removes every listener that getChat added.
      */
     public void getDestroy() {
         Server.getSocket().emit("OUT_CONVERSATION", new Ack() {
@@ -482,17 +482,24 @@ public class MessageHandler {
         Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION", onNewMessangeNewConversation);
         Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION", onNewMessangeInConversation);
         Server.getSocket().off("TYPING", onTyping);
+        Server.getSocket().off("reconnect", onreconnect);
+        Server.getSocket().off("MESSAGE_READ", onMessageRead);
+        Server.getSocket().off("MESSAGE_DELETED", onMessageDeleted);
     }
 
     /**
      * Reads only the first element of the event array. It appends it to the end of the list,
      * scrolls to it and then sends READ_MESSAGE, because the chat is open while the message
-     * arrives. It needs chatAdapter and rc_chat from an earlier InConversation acknowledgement.
+     * arrives. It needs chatAdapter and rc_chat from an earlier InConversation acknowledgement; a
+     * message that comes before it is left to the history that acknowledgement loads.
      */
     Emitter.Listener onNewMessangeInConversation = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
+                if (chatAdapter == null) {
+                    return;
+                }
                 try {
                     Log.e(TAG, "Congkrak >>  " + args[0].toString());
                     Object object1 = new JSONTokener(args[0].toString()).nextValue();
@@ -593,12 +600,16 @@ public class MessageHandler {
 
     /**
      * Marks the adapter read and then sets readAt to "1" on every message whose readAt is empty or
-     * the text "null". Messages that already have a value keep it.
+     * the text "null". Messages that already have a value keep it. Before the first
+     * InConversation acknowledgement there is no list to mark.
      */
     Emitter.Listener onMessageRead = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
+                if (chatAdapter == null) {
+                    return;
+                }
                 chatAdapter.setRead();
                 for (int i = 0; i < arrayList.size(); i++) {
                     messageModel = arrayList.get(i);
@@ -634,7 +645,8 @@ public class MessageHandler {
                             if (arrayList.get(i).getId().equals(mi) && sd.equals("1")) {
                                 // Type "0" drops the message from the list. Any other type keeps
                                 // its place and swaps in a copy that shows the server's text. The
-                                // copy keeps name, sender, time, deleteAll, type and typecode.
+                                // copy keeps name, sender, time, read time, deleteAll, type and
+                                // typecode.
                                 if (ty.equals("0")) {
                                     arrayList.remove(i);
                                 } else {
@@ -644,7 +656,7 @@ public class MessageHandler {
                                     messageModel.setNama(arrayList.get(i).getNama());
                                     messageModel.setParticipantsId(arrayList.get(i).getParticipantsId());
                                     messageModel.setCreatedAt(arrayList.get(i).getCreatedAt());
-                                    messageModel.setReadAt(arrayList.get(i).getCreatedAt());
+                                    messageModel.setReadAt(arrayList.get(i).getReadAt());
                                     messageModel.setDeletedAt("12:01");
                                     messageModel.setDeleteAll(arrayList.get(i).getDeleteAll());
                                     messageModel.setType(arrayList.get(i).getType());

@@ -351,6 +351,11 @@ public class SingleMessageHandler {
         @Override
         public void call(final Object... args) {
             activity.runOnUiThread(() -> {
+                // Until the history ack has built the adapter, the history it loads holds this
+                // message.
+                if (chatAdapter == null) {
+                    return;
+                }
 
                 try {
                     Log.e("Constraints", "NewMessage: "+args[0].toString());
@@ -431,8 +436,12 @@ public class SingleMessageHandler {
         @Override
         public void call(Object... args) {
             // The payload is ignored, and every local message still unread is marked. Unread means
-            // read_at is "" or "null", and "1" is the marker written.
+            // read_at is "" or "null", and "1" is the marker written. Before the history ack there
+            // is nothing to mark.
             activity.runOnUiThread(() -> {
+                if (chatAdapter == null) {
+                    return;
+                }
                 chatAdapter.setRead();
                 for (int i= 0; i<arrayList.size(); i++){
                     singleModel = arrayList.get(i);
@@ -546,6 +555,9 @@ public class SingleMessageHandler {
         Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION",onNewMessangeNewConversation);
         Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION",onNewMessangeInConversation);
         Server.getSocket().off("TYPING",onTyping);
+        Server.getSocket().off("reconnect",onreconnect);
+        Server.getSocket().off("MESSAGE_READ",onMessageRead);
+        Server.getSocket().off("MESSAGE_DELETED",onMessageDeleted);
     }
     /**
      * Type "0" deletes for this user only. On ack the full history is reloaded rather than waiting

@@ -186,6 +186,8 @@ public class UpdateGroupHandler {
                         int count_user = participantsArr.length();
 
                         tv_nama_group.setText(new_title);
+                        // Kept for the edit field and the rename's "old_title".
+                        old_title_group = new_title;
                         tv_user_count.setText(count_user + " Members");
                         et_user_count.setText(count_user + " Members");
 
@@ -401,7 +403,7 @@ public class UpdateGroupHandler {
         try {
             rn.put("participant_id", participant_id);
             rn.put("conversation_id", conversation_id);
-            rn.put("receiver_id", friend_id);
+            rn.put("receiver_id", new JSONArray(friend_id));
             // The new title is sent exactly as typed, with no trimming and no empty check.
             rn.put("new_title", et_nama_group.getText().toString());
             rn.put("old_title", old_title_group);
@@ -429,8 +431,7 @@ public class UpdateGroupHandler {
      */
     public void removeMember() {
         JSONObject rm = new JSONObject();
-        // Unlike renameGroup(), the receiver list is sent here as a JSONArray built from
-        // friend_id.
+        // As in renameGroup(), the receiver list is sent as a JSONArray built from friend_id.
         JSONArray friendIdArr = new JSONArray(friend_id);
         try {
             rm.put("participant_id", participant_id);

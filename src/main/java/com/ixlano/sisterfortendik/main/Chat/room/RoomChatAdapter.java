@@ -61,8 +61,8 @@ public class RoomChatAdapter extends RecyclerView.Adapter<RoomChatAdapter.RoomCh
 	}
 
 	/**
-	 * member and single_friendId are set in bindRoom and read when the row is tapped, so they hold
-	 * whatever the latest bind left there.
+	 * member and single_friendId are set in bindRoom and read when the row is tapped. Each bind
+	 * clears them first, so a room without friends never opens the chat of the row bound before.
 	 */
 	public class RoomChatHolder extends RecyclerView.ViewHolder {
 
@@ -97,11 +97,15 @@ public class RoomChatAdapter extends RecyclerView.Adapter<RoomChatAdapter.RoomCh
 		public void bindRoom(RoomChatModel model){
 
 			tv_name_chat.setText(model.getTitle());
+			member = null;
+			single_friendId = null;
+			tv_message.setHint("");
+			tv_createdat.setText("");
 			JSONArray array = new JSONArray();
 			ArrayList<String> friendList = new ArrayList<>();
 			try {
 				// A typecode other than "1" or "2" sets no icon, preview text or member, so this
-				// reused holder keeps what it showed before.
+				// reused holder keeps the icon it showed before.
 				if (model.getTypecode().equals("1")) {
 
 					Glide.with(context)
@@ -109,14 +113,14 @@ public class RoomChatAdapter extends RecyclerView.Adapter<RoomChatAdapter.RoomCh
 							.into(image_user);
 
 					// Each pass overwrites the previous one, so only the last entry of
-					// getLastMessages() stays on screen. An empty list leaves the earlier text.
+					// getLastMessages() stays on screen. An empty list leaves both cleared.
 					for (int i = 0; i < model.getLastMessages().size(); i++){
 						tv_message.setHint(model.getLastMessages().get(i).getMessage());
 						tv_createdat.setText(model.getLastMessages().get(i).getCreatedAt());
 					}
 
 					// Only the first friend entry is used. With an empty list, get(0) throws
-					// before member is set, and the catch below absorbs it.
+					// before member is set, and the catch below absorbs it; both stay null.
 					member = model.getFriendId().get(0).getNim();
 					single_friendId = model.getFriendId().get(0).getIdpersonal();
 

@@ -80,8 +80,8 @@ public class KehadiranView {
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-                // Any exception here is only logged, including a null body or a missing key. The
-                // list stays as it was and no dialog appears.
+                // Any exception here, including a null body or a missing key, leaves the list as it
+                // was and is reported as a system error.
                 try {
                     if (response.isSuccessful()) {
                         ResponseModel responseModel = response.body();
@@ -123,6 +123,10 @@ public class KehadiranView {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    builder = AlertDialogManager.showAlertDialog(activity, "Terjadi Kesalahan Sistem \n" +
+                            "Atau perikasa sambungan internet.");
+                    builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 
