@@ -83,11 +83,13 @@ public class GroupChatTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Searches and waits for the new result list. */
     private static void search(Activity screen, String term, RecyclerView result) {
+        RecyclerView.Adapter<?> before = result.getAdapter();
         EditText field = screen.findViewById(R.id.et_search);
         field.setText(term);
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        idleUntil(() -> row(result, R.id.tv_nama_chat, term) != null || count(result) > 0, 10000);
+        idleUntil(() -> result.getAdapter() != before && count(result) > 0, 10000);
     }
 
     private static View infoGroup(GroupMessage group) {
@@ -122,19 +124,23 @@ public class GroupChatTest {
         View save = create.findViewById(R.id.fab_simpan);
         assertEquals(View.VISIBLE, save.getVisibility());
 
-        // Found again, the chosen user is shown chosen; tapped off and on, it is chosen again.
-        RecyclerView.Adapter<?> first = result.getAdapter();
+        // Found again beside another chosen user, the chosen user shows chosen; tapped off and on,
+        // it is chosen again.
+        search(create, "Hadi", result);
+        row(result, R.id.tv_nama_chat, "Hadi Kusuma").performClick();
         search(create, "Gita", result);
-        idleUntil(() -> result.getAdapter() != first, 10000);
         View gita = row(result, R.id.tv_nama_chat, "Gita Permata");
         ImageButton select = gita.findViewById(R.id.im_select_user);
         Drawable.ConstantState chosen = create.getDrawable(R.drawable.ic_check_select).getConstantState();
         assertEquals(chosen, select.getDrawable().getConstantState());
         gita.performClick();
-        assertEquals(0, count(create.findViewById(R.id.rc_anggota_baru)));
-        gita.performClick();
         assertEquals(1, count(create.findViewById(R.id.rc_anggota_baru)));
+        gita.performClick();
+        assertEquals(2, count(create.findViewById(R.id.rc_anggota_baru)));
         assertEquals(chosen, select.getDrawable().getConstantState());
+        search(create, "Hadi", result);
+        row(result, R.id.tv_nama_chat, "Hadi Kusuma").performClick();
+        assertEquals(1, count(create.findViewById(R.id.rc_anggota_baru)));
 
         save.performClick();
         assertEquals("Nama group tidak boleh kosong", ShadowToast.getTextOfLatestToast());
