@@ -123,12 +123,11 @@ public class HasilAdapter extends RecyclerView.Adapter<HasilAdapter.ViewHolder> 
                 textViewBukti.setText(hasil.getBukti());
             }
 
-            textViewAddFile.setOnClickListener(view ->AddFile(view));
-            textViewHapus.setOnClickListener(view -> RemoveItem(view));
+            textViewAddFile.setOnClickListener(view -> addFile(view));
+            textViewHapus.setOnClickListener(view -> removeItem(view));
             // context must be an Activity. The flag comes from the launching intent and defaults
             // to 0; only a value of 1 shows and wires the save button.
-            int getstatusedit = ((Activity)context).getIntent().getIntExtra("statusedit",0);
-            if (getstatusedit == 1){
+            if (((Activity)context).getIntent().getIntExtra("statusedit",0) == 1){
                 tv_simpan.setVisibility(View.VISIBLE);
                 // Saving drops the attached file and its URI, then writes the edited text back
                 // through updateBukti at the holder's current adapter position.
@@ -144,16 +143,16 @@ public class HasilAdapter extends RecyclerView.Adapter<HasilAdapter.ViewHolder> 
         /**
          * Without a registered listener the add-file click does nothing.
          */
-        private void AddFile(View view){
+        private void addFile(View view){
             AddItemClickListener addItemClickListener = parent.getAddItemClickListener();
             if (addItemClickListener!=null)addItemClickListener.onAddFileClick(this,getAdapterPosition());
         }
-        private void RemoveItem(View view) {
+        private void removeItem(View view) {
             HapusItemClickListener hapusItemClickListener = parent.getHapusItemClickListener();
             if (hapusItemClickListener != null)hapusItemClickListener.onHapusClick(this,getAdapterPosition());
 
 
-            Log.e(TAG, "RemoveItem: URi"+textViewBukti.getText().toString());
+            Log.e(TAG, "removeItem: URi"+textViewBukti.getText().toString());
         }
 
     }

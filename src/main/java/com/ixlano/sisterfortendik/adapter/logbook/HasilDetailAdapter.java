@@ -43,8 +43,7 @@ public class HasilDetailAdapter extends RecyclerView.Adapter<HasilDetailAdapter.
     @Override
     public HasilDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_hasil_detail,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

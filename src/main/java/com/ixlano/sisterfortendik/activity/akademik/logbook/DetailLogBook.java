@@ -16,7 +16,7 @@ public class DetailLogBook extends AppCompatActivity implements View.OnClickList
 
     private TextView textViewSimpanPekerjaan;
     private TextView textViewSimpanTambahan;
-    private TextView textViewTambahPekerjaan;
+    private TextView textViewTambahHasil;
     private TextView textViewRencanaEdit, textViewEditTambahan, textViewEditHasil;
     EditText editTextRencana;
     EditText edittTextTambahan;
@@ -27,7 +27,7 @@ public class DetailLogBook extends AppCompatActivity implements View.OnClickList
     private EditOnItemClickListener editOnItemClickListener;
     private String tgl, rcn, tbh, idlogbook;
     private UpdateBookHandler handler;
-    private DetailLogbookHandler detailLogBook;
+    private DetailLogbookHandler detailLogbookHandler;
     /*Upload*/
     private int PICK_FILE_REQUEST = 1, LATIHAN_PICK = 110;
     private int REQUEST_STORAGE_PERMISSION = 102;
@@ -76,9 +76,8 @@ public class DetailLogBook extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.textViewEditHasil:
 
-                // This local shadows the field. Editing a result is delegated to whatever listener
-                // was registered, and nothing happens if none was set.
-                EditOnItemClickListener editOnItemClickListener = getEditOnItemClickListener();
+                // Editing a result is delegated to whatever listener was registered, and nothing
+                // happens if none was set.
                 if (editOnItemClickListener != null) {
                     editOnItemClickListener.editOnClick(view);
                 }
@@ -116,15 +115,15 @@ public class DetailLogBook extends AppCompatActivity implements View.OnClickList
         idlogbook = getIntent().getStringExtra("idlogbook");
         getSupportActionBar().setSubtitle(tgl);
 
-        textViewSimpanPekerjaan = (TextView) findViewById(R.id.textViewSimpanPekerjaan);
-        textViewSimpanTambahan = (TextView) findViewById(R.id.textViewSimpanTambahan);
-        editTextRencana = (EditText) findViewById(R.id.editTextRencana);
-        edittTextTambahan = (EditText) findViewById(R.id.edittTextTambahan);
+        textViewSimpanPekerjaan = findViewById(R.id.textViewSimpanPekerjaan);
+        textViewSimpanTambahan = findViewById(R.id.textViewSimpanTambahan);
+        editTextRencana = findViewById(R.id.editTextRencana);
+        edittTextTambahan = findViewById(R.id.edittTextTambahan);
 
-        textViewTambahPekerjaan = (TextView) findViewById(R.id.textViewTambahHasil);
-        textViewRencanaEdit = (TextView) findViewById(R.id.textViewRencanaEdit);
-        textViewEditTambahan = (TextView) findViewById(R.id.textViewEditTambahan);
-        textViewEditHasil = (TextView) findViewById(R.id.textViewEditHasil);
+        textViewTambahHasil = findViewById(R.id.textViewTambahHasil);
+        textViewRencanaEdit = findViewById(R.id.textViewRencanaEdit);
+        textViewEditTambahan = findViewById(R.id.textViewEditTambahan);
+        textViewEditHasil = findViewById(R.id.textViewEditHasil);
 
         editTextRencana.setText(rcn);
         edittTextTambahan.setText(tbh);
@@ -133,7 +132,7 @@ public class DetailLogBook extends AppCompatActivity implements View.OnClickList
         textViewSimpanTambahan.setOnClickListener(this);
         textViewRencanaEdit.setOnClickListener(this);
         textViewEditTambahan.setOnClickListener(this);
-        textViewTambahPekerjaan.setOnClickListener(this);
+        textViewTambahHasil.setOnClickListener(this);
         textViewEditHasil.setOnClickListener(this);
     }
 
@@ -147,7 +146,7 @@ public class DetailLogBook extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         handler = new UpdateBookHandler(DetailLogBook.this);
-        detailLogBook = new DetailLogbookHandler(DetailLogBook.this);
-        detailLogBook.detailLogBook();
+        detailLogbookHandler = new DetailLogbookHandler(DetailLogBook.this);
+        detailLogbookHandler.detailLogBook();
     }
 }

@@ -405,10 +405,10 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
                 }
                 // The encrypted JSON is sent as a text/plain part next to the file parts, with the
                 // session token.
-                RequestBody setramsBody = RequestBody.create(MediaType.parse("text/plain"), streams);
+                RequestBody streamsBody = RequestBody.create(MediaType.parse("text/plain"), streams);
                 LogbookApi logbookApi = Server.akademik().create(LogbookApi.class);
                 Call<ResponseModel> call = logbookApi.uploadLogbook(new SessionClass(hasilActivity).getToken(),
-                        setramsBody,listpart);
+                        streamsBody,listpart);
 
                 call.enqueue(new Callback<ResponseModel>() {
                     @Override
@@ -478,17 +478,17 @@ public class HasilActivity  extends AppCompatActivity implements View.OnClickLis
      */
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
         File file = FileUtils.getFile(this, fileUri);
-        String fileInit = "";
+        String fileName = "";
         RequestBody requestFile;
         if (fileUri == null) {
-            requestFile = RequestBody.create(MultipartBody.FORM, fileInit);
+            requestFile = RequestBody.create(MultipartBody.FORM, fileName);
         } else {
             requestFile = RequestBody.create(
                     MediaType.parse(getContentResolver().getType(fileUri)),
                     file
             );
-            fileInit = file.getName();
+            fileName = file.getName();
         }
-        return MultipartBody.Part.createFormData(partName, fileInit, requestFile);
+        return MultipartBody.Part.createFormData(partName, fileName, requestFile);
     }
 }

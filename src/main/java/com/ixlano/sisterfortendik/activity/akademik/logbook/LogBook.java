@@ -50,7 +50,7 @@ public class LogBook extends AppCompatActivity implements View.OnClickListener {
         linearLayout = findViewById(R.id.linearLayout);
         floatingAdd = findViewById(R.id.floatingAdd);
 
-        editor = (Editor) findViewById(R.id.editor);
+        editor = findViewById(R.id.editor);
         floatingAdd.setOnClickListener(this);
     }
 
@@ -158,10 +158,6 @@ public class LogBook extends AppCompatActivity implements View.OnClickListener {
         // "lokasi" is the session's longitude and latitude joined by a comma.
         findViewById(R.id.button_simpan).setOnClickListener(view -> {
 
-            String html = editor.getContentAsHTML();
-
-            String htmlTambahan = editor.getContentAsHTML();
-
             String lokasiPresensi = new SessionClass(logBook).getLokasi_long()+","+
                     new SessionClass(logBook).getLokasi_lat();
 
@@ -177,11 +173,9 @@ public class LogBook extends AppCompatActivity implements View.OnClickListener {
         });
 
         editor.render();
-        Map<Integer, String> HeadingTypeface = getHeadingTypeface();
-        Map<Integer, String> ContentTypeface = getContentface();
 
-        editor.setHeadingTypeface(HeadingTypeface);
-        editor.setContentTypeface(ContentTypeface);
+        editor.setHeadingTypeface(getHeadingTypeface());
+        editor.setContentTypeface(getContentTypeface());
     }
 
     /**
@@ -197,7 +191,7 @@ public class LogBook extends AppCompatActivity implements View.OnClickListener {
         return typefaceMap;
     }
 
-    public Map<Integer, String> getContentface() {
+    public Map<Integer, String> getContentTypeface() {
         Map<Integer, String> typefaceMap = new HashMap<>();
         typefaceMap.put(Typeface.NORMAL, "fonts/Lato-Medium.ttf");
         typefaceMap.put(Typeface.BOLD, "fonts/Lato-Bold.ttf");

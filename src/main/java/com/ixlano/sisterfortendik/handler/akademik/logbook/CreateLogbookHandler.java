@@ -76,8 +76,8 @@ public class CreateLogbookHandler {
                 try {
                     ResponseModel model = response.body();
                     if (response.isSuccessful()){
-                        String doc = model.getMessage();
-                        builder = AlertDialogManager.showAlertDialog(activity, doc);
+                        String message = model.getMessage();
+                        builder = AlertDialogManager.showAlertDialog(activity, message);
                         builder.setNegativeButton("Ok", (dialogInterface, i) -> {
                             dialogInterface.dismiss();
                             // The reload needs recyclerViewLogbook in this same activity, because
@@ -92,8 +92,8 @@ public class CreateLogbookHandler {
                     } else {
                         ResponseBody errorBody = response.errorBody();
                         JSONObject jsonResponse = new JSONObject(errorBody.string());
-                        String re = jsonResponse.getString("message");
-                        builder = AlertDialogManager.showAlertDialog(activity, re);
+                        String message = jsonResponse.getString("message");
+                        builder = AlertDialogManager.showAlertDialog(activity, message);
                         builder.setNegativeButton("coba lagi", (dialogInterface, i) -> {
                             dialogInterface.dismiss();
                         });

@@ -66,8 +66,8 @@ public class DeleteHasilHandler {
                 try {
                     if (response.isSuccessful()){
                         ResponseModel model = response.body();
-                        String doc = model.getMessage();
-                        builder = AlertDialogManager.showAlertDialog(activity, doc);
+                        String message = model.getMessage();
+                        builder = AlertDialogManager.showAlertDialog(activity, message);
                         builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -83,8 +83,8 @@ public class DeleteHasilHandler {
                     } else {
                         ResponseBody errorBody = response.errorBody();
                         JSONObject jsonResponse = new JSONObject(errorBody.string());
-                        String re = jsonResponse.getString("message");
-                        builder = AlertDialogManager.showAlertDialog(activity, re);
+                        String message = jsonResponse.getString("message");
+                        builder = AlertDialogManager.showAlertDialog(activity, message);
                         builder.setNegativeButton("coba lagi", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

@@ -137,8 +137,8 @@ public class DetailLogbookHandler {
                     } else {
                         ResponseBody errorBody = response.errorBody();
                         JSONObject jsonResponse = new JSONObject(errorBody.string());
-                        String re = jsonResponse.getString("message");
-                        builder = AlertDialogManager.showAlertDialog(activity, re);
+                        String message = jsonResponse.getString("message");
+                        builder = AlertDialogManager.showAlertDialog(activity, message);
                         builder.setNegativeButton("coba lagi", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

@@ -98,8 +98,8 @@ public class LogBookHandler {
                     } else {
                         ResponseBody errorBody = response.errorBody();
                         JSONObject jsonResponse = new JSONObject(errorBody.string());
-                        String re = jsonResponse.getString("message");
-                        builder = AlertDialogManager.showAlertDialog(activity, re);
+                        String message = jsonResponse.getString("message");
+                        builder = AlertDialogManager.showAlertDialog(activity, message);
                         builder.setNegativeButton("coba lagi", (dialogInterface, i) -> {
                             dialogInterface.dismiss();
                         });

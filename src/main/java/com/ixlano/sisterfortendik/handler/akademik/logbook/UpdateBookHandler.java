@@ -52,8 +52,8 @@ public class UpdateBookHandler {
      */
     public void updateLogbook(){
 
-        EditText editTextRencana = (EditText) activity.findViewById(R.id.editTextRencana);
-        EditText editTextTambahan = (EditText) activity.findViewById(R.id.edittTextTambahan);
+        EditText editTextRencana = activity.findViewById(R.id.editTextRencana);
+        EditText editTextTambahan = activity.findViewById(R.id.edittTextTambahan);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -65,10 +65,9 @@ public class UpdateBookHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = encrDencrHandler.getEncrypt(jsonObject.toString());
         // The pattern is the two characters backslash and n, not a line break; real newline
         // characters are kept.
-        String streams = json.replace("\\n", "");
+        String streams = encrDencrHandler.getEncrypt(jsonObject.toString()).replace("\\n", "");
 
         LogbookApi logbookApi = Server.akademik().create(LogbookApi.class);
         Call<ResponseModel> call = logbookApi.postLogbook(sessionClass.getToken(), streams);
