@@ -28,9 +28,9 @@ public class InfaqFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View sambutan = inflater.inflate(R.layout.fragment_infaq, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_infaq, container, false);
 
-        info_penting = (TextView) sambutan.findViewById(R.id.tv_info);
+        info_penting = rootView.findViewById(R.id.tv_info);
 
         // The handler is built from the host activity and its form set up on every view creation,
         // so recreating the view sets the form up again.
@@ -39,7 +39,7 @@ public class InfaqFragment extends Fragment implements View.OnClickListener {
 
         info_penting.setOnClickListener(this);
 
-        return sambutan;
+        return rootView;
     }
 
     @Override

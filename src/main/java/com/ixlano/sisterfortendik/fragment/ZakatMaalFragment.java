@@ -29,9 +29,9 @@ public class ZakatMaalFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View sambutan = inflater.inflate(R.layout.fragment_zakat_maal, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_zakat_maal, container, false);
 
-        info_penting = (TextView) sambutan.findViewById(R.id.tv_info);
+        info_penting = rootView.findViewById(R.id.tv_info);
 
         // The handler is tied to the host activity; getForm runs again each time the view is
         // recreated.
@@ -40,7 +40,7 @@ public class ZakatMaalFragment extends Fragment implements View.OnClickListener 
 
         info_penting.setOnClickListener(this);
 
-        return sambutan;
+        return rootView;
 
     }
 

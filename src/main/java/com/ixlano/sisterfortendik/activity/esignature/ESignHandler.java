@@ -71,15 +71,14 @@ public class ESignHandler {
                         msg = object.getString("message");
                         JSONArray jsonArray = object.getJSONArray("signer");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object1 = jsonArray.getJSONObject(i);
-                            status = object1.getBoolean("verified");
-                            nomor = object1.getString("nomor");
-                            tanggal = object1.getString("tanggal");
-                            penandatangan = object1.getString("penandatangan");
-                            unit_kerja = object1.getString("unit_kerja");
+                            JSONObject signer = jsonArray.getJSONObject(i);
+                            status = signer.getBoolean("verified");
+                            nomor = signer.getString("nomor");
+                            tanggal = signer.getString("tanggal");
+                            penandatangan = signer.getString("penandatangan");
+                            unit_kerja = signer.getString("unit_kerja");
                         }
 
-                        new ViewESignature();
                         ViewESignature.newInstance(url_pdf, status, msg, nomor, tanggal, penandatangan, unit_kerja, ((AppCompatActivity) activity).getSupportFragmentManager());
                         progressDialog.dismiss();
                     } else {

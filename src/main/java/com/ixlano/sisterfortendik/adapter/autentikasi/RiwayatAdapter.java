@@ -47,8 +47,7 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
     @Override
     public RiwayatHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_riwayat, viewGroup, false);
-        RiwayatHolder riwayatHolder = new RiwayatHolder(view);
-        return riwayatHolder;
+        return new RiwayatHolder(view);
     }
 
 
@@ -69,14 +68,14 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
 
         public RiwayatHolder(View itemView) {
             super(itemView);
-            tv_jenis_upz = (TextView) itemView.findViewById(R.id.tv_jenis_upz);
-            tv_bulan_pemotongan = (TextView) itemView.findViewById(R.id.tv_bulan_pemotongan);
-            tv_nominal_zakat = (TextView) itemView.findViewById(R.id.tv_nominal_zakat);
-            tv_tgl_transaksi = (TextView) itemView.findViewById(R.id.tv_tanggal_transaksi);
-            tv_sts_bayar = (TextView) itemView.findViewById(R.id.tv_status_bayar);
-            tv_tglvalidasi = (TextView) itemView.findViewById(R.id.tv_tglvalidasi);
+            tv_jenis_upz = itemView.findViewById(R.id.tv_jenis_upz);
+            tv_bulan_pemotongan = itemView.findViewById(R.id.tv_bulan_pemotongan);
+            tv_nominal_zakat = itemView.findViewById(R.id.tv_nominal_zakat);
+            tv_tgl_transaksi = itemView.findViewById(R.id.tv_tanggal_transaksi);
+            tv_sts_bayar = itemView.findViewById(R.id.tv_status_bayar);
+            tv_tglvalidasi = itemView.findViewById(R.id.tv_tglvalidasi);
             tglvalidasiColor = tv_tglvalidasi.getTextColors();
-            im_batalkan = (ImageView) itemView.findViewById(R.id.image_dibatalkan);
+            im_batalkan = itemView.findViewById(R.id.image_dibatalkan);
             // Hidden by default; initRiwayat sets this visibility explicitly on every bind.
             im_batalkan.setVisibility(View.GONE);
 
@@ -163,13 +162,10 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
             if (riwayatModel.getTgltransaksi().equals("null")) {
                 tv_tgl_transaksi.setText("-");
             } else {
-                String input_date = riwayatModel.getTgltransaksi();
-                String input_time = riwayatModel.getTgltransaksi();
                 try {
-                    Date dt = inputFormat.parse(input_date);
-                    Date dt2 = inputFormat.parse(input_time);
+                    Date dt = inputFormat.parse(riwayatModel.getTgltransaksi());
                     String output_date = outputtgl.format(dt);
-                    String output_time = outputtime.format(dt2);
+                    String output_time = outputtime.format(dt);
                     tv_tgl_transaksi.setText("Tanggal & Jam pengisian \n" + output_date + " / " + output_time + " WIB");
                 } catch (ParseException e) {
                     // On a parse failure the date shows as missing, not as a recycled row's date.
@@ -184,12 +180,10 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
 
             // Any payment date other than "null" counts as paid, whatever its format.
             if (riwayatModel.getTglpembayaran().equals("null")) {
-                final String status_bayar = "Belum Terbayar";
-                tv_sts_bayar.setText(status_bayar);
+                tv_sts_bayar.setText("Belum Terbayar");
                 tv_sts_bayar.setTextColor(itemView.getResources().getColor(R.color.colorRed));
             } else {
-                final String status_bayar = "Sudah Terbayar";
-                tv_sts_bayar.setText(status_bayar);
+                tv_sts_bayar.setText("Sudah Terbayar");
                 tv_sts_bayar.setTextColor(itemView.getResources().getColor(R.color.colorGreen));
             }
 
@@ -200,14 +194,10 @@ public class RiwayatAdapter extends RecyclerView.Adapter<RiwayatAdapter.RiwayatH
                     tv_tglvalidasi.setText("Belum divalidasi");
                     tv_tglvalidasi.setTextColor(context.getResources().getColor(R.color.colorRed));
                 } else {
-                    String input_date2 = riwayatModel.getTglvalidasi();
-                    String input_time2 = riwayatModel.getTglvalidasi();
-
-                    Date dt_v = inputFormat.parse(input_date2);
-                    Date dt_v2 = inputFormat.parse(input_time2);
+                    Date dt_v = inputFormat.parse(riwayatModel.getTglvalidasi());
 
                     String output_date_v = outputtgl.format(dt_v);
-                    String output_time_v = outputtime.format(dt_v2);
+                    String output_time_v = outputtime.format(dt_v);
 
                     tv_tglvalidasi.setText(output_date_v + " / " + output_time_v + " WIB");
                     tv_tglvalidasi.setTextColor(tglvalidasiColor);

@@ -29,12 +29,12 @@ public class KatSurveyAdapter extends RecyclerView.Adapter<KatSurveyAdapter.View
     private Context context;
     public String message;
     public class ViewHolder extends RecyclerView.ViewHolder{
-        private TextView tv_deskripsi, tv_kategori, tv_jumoah_pertanyaan, tv_sudah_isi,tv_pengisian;
+        private TextView tv_deskripsi, tv_kategori, tv_jumlah_pertanyaan, tv_sudah_isi,tv_pengisian;
         public ViewHolder(View itemView){
             super(itemView);
             tv_deskripsi = itemView.findViewById(R.id.tv_desc);
             tv_kategori = itemView.findViewById(R.id.tv_kategori);
-            tv_jumoah_pertanyaan = itemView.findViewById(R.id.tv_jumlah_pertanyaan);
+            tv_jumlah_pertanyaan = itemView.findViewById(R.id.tv_jumlah_pertanyaan);
             tv_sudah_isi = itemView.findViewById(R.id.tv_sudah_isi);
             tv_pengisian = itemView.findViewById(R.id.tv_pengisian);
         }
@@ -52,9 +52,9 @@ public class KatSurveyAdapter extends RecyclerView.Adapter<KatSurveyAdapter.View
             // text changes, this offset must change with it.
             span.setSpan(new ForegroundColorSpan(Color.rgb(0, 135, 255)), 9, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableStringBuilder spanPertnyaan = new SpannableStringBuilder(jumlah_pertanyaan);
+            SpannableStringBuilder spanPertanyaan = new SpannableStringBuilder(jumlah_pertanyaan);
             // 11 is the length of "Pertanyaan ", so the colour starts at the count.
-            spanPertnyaan.setSpan(new ForegroundColorSpan(Color.rgb(0, 135, 255)), 11, spanPertnyaan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanPertanyaan.setSpan(new ForegroundColorSpan(Color.rgb(0, 135, 255)), 11, spanPertanyaan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableStringBuilder span_isi = new SpannableStringBuilder(status_diisi);
             // 12 is the length of "Sudah Diisi ", so only the number is green.
@@ -80,7 +80,7 @@ public class KatSurveyAdapter extends RecyclerView.Adapter<KatSurveyAdapter.View
             }
             tv_deskripsi.setText(deskripsi);
             tv_kategori.setText(span);
-            tv_jumoah_pertanyaan.setText(spanPertnyaan);
+            tv_jumlah_pertanyaan.setText(spanPertanyaan);
             tv_sudah_isi.setText(span_isi);
 
             // The listener is set again on every bind, so a recycled row opens the category it now
@@ -113,8 +113,7 @@ public class KatSurveyAdapter extends RecyclerView.Adapter<KatSurveyAdapter.View
         // Passing the parent applies the row's XML layout params; attachToRoot is false because
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_kategori_survey, parent, false);
-        ViewHolder viewHolder  = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

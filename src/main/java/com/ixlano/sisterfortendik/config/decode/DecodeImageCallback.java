@@ -9,5 +9,5 @@ import com.google.zxing.Result;
 public interface DecodeImageCallback {
 
 	void decodeSucceed(Result result);
-	void decodeFail(int type, String reson);
+	void decodeFail(int type, String reason);
 }

@@ -124,25 +124,16 @@ public class InfaqHandler {
                             // rupiah symbols below. With a two-fraction-digit pattern, 1500000
                             // shows as "Rp. 1.500.000,00".
                             DecimalFormat kurs = (DecimalFormat) DecimalFormat.getCurrencyInstance();
-                            DecimalFormatSymbols formatRpgaji = new DecimalFormatSymbols();
-                            DecimalFormatSymbols formatRpgajipertahun = new DecimalFormatSymbols();
-                            DecimalFormatSymbols formatRpzakat = new DecimalFormatSymbols();
+                            DecimalFormatSymbols formatRp = new DecimalFormatSymbols();
 
-                            formatRpgaji.setCurrencySymbol("Rp. ");
-                            formatRpgajipertahun.setCurrencySymbol("Rp. ");
-                            formatRpzakat.setCurrencySymbol("Rp. ");
+                            formatRp.setCurrencySymbol("Rp. ");
 
-                            formatRpgaji.setMonetaryDecimalSeparator(',');
-                            formatRpgajipertahun.setMonetaryDecimalSeparator(',');
-                            formatRpzakat.setMonetaryDecimalSeparator(',');
+                            formatRp.setMonetaryDecimalSeparator(',');
 
-                            formatRpgaji.setGroupingSeparator('.');
-                            formatRpgajipertahun.setGroupingSeparator('.');
-                            formatRpzakat.setGroupingSeparator('.');
+                            formatRp.setGroupingSeparator('.');
 
-                            // Only the formatRpgaji symbols are applied; both income lines use
-                            // this one format.
-                            kurs.setDecimalFormatSymbols(formatRpgaji);
+                            // Both income lines use this one format.
+                            kurs.setDecimalFormatSymbols(formatRp);
 
                             tv_penghasilan_bulan.setText(kurs.format(format_gaji));
                             tv_penghasilan_tahun.setText(kurs.format(format_gajipertahun));

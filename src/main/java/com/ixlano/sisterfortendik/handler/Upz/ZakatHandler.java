@@ -120,7 +120,6 @@ public class ZakatHandler {
                         // the later submission use the last row. Each row also adds another
                         // watcher to the amount field.
                         for (int i = 0; i<dataObj.length(); i++ ){
-                            //TODO GETTING DATA
                             idpegawai = dataObj.getJSONObject(i).getString("idpegawai");
                             gaji = dataObj.getJSONObject(i).getString("gaji");
                             gajipertahun = dataObj.getJSONObject(i).getString("gajipertahun");
@@ -146,20 +145,12 @@ public class ZakatHandler {
                             DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getCurrencyInstance();
                             //INITIALIZE DECIMAL FORMAT SYMBOLS
                             DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
-                            DecimalFormatSymbols decimalFormatSymbols_1 = new DecimalFormatSymbols();
-                            DecimalFormatSymbols decimalFormatSymbols_2 = new DecimalFormatSymbols();
                             //SET $ TO RP
                             decimalFormatSymbols.setCurrencySymbol("Rp. ");
-                            decimalFormatSymbols_1.setCurrencySymbol("Rp. ");
-                            decimalFormatSymbols_2.setCurrencySymbol("Rp. ");
                             //SET DECIMAL SEPARATOR TO ,
                             decimalFormatSymbols.setMonetaryDecimalSeparator(',');
-                            decimalFormatSymbols_1.setMonetaryDecimalSeparator(',');
-                            decimalFormatSymbols_2.setMonetaryDecimalSeparator(',');
                             //SET GROUPING SEPARATOR TO .
                             decimalFormatSymbols.setGroupingSeparator('.');
-                            decimalFormatSymbols_1.setGroupingSeparator('.');
-                            decimalFormatSymbols_2.setGroupingSeparator('.');
                             //SET GLOBAL CHANGE
                             decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
                             // With a default locale whose currency pattern has two fraction
@@ -168,9 +159,6 @@ public class ZakatHandler {
                             tv_penghasilan_tahun.setText(decimalFormat.format(format_gajipertahun));
                             tv_jumlah_bayar.setText(decimalFormat.format(format_zakat));
                         }
-                        /*
-                            TODO DYNAMIC RADIO BUTTON
-                        */
                         JSONArray ddl = jsonObject.getJSONArray("ddlpembayaran");
                         // This local group shadows the field, and it is the group the pay listener
                         // reads.
@@ -191,7 +179,6 @@ public class ZakatHandler {
                         }
                         ll_radioButton.addView(radioGroup);
 
-                        //TODO Get Tanggal Akhir
                         JSONArray tglakhir      = jsonObject.getJSONArray("tglakhir");
 
                         // tglakhir is read only to require it: without that key, the pay button

@@ -30,12 +30,12 @@ public class TabView {
      * Must run before setViewPager, which relies on tabLayout being assigned here.
      */
     public void tabInit() {
-        tabLayout = (TabLayout) activity.findViewById(R.id.tabs);
-        viewPager = (ViewPager) activity.findViewById(R.id.viewpager);
+        tabLayout = activity.findViewById(R.id.tabs);
+        viewPager = activity.findViewById(R.id.viewpager);
         setViewPager();
     }
     private void setViewPager() {
-        viewPager = (ViewPager) activity.findViewById(R.id.viewpager);
+        viewPager = activity.findViewById(R.id.viewpager);
         // Throws ClassCastException unless the activity is an AppCompatActivity.
         ViewPagerAdapter adapter = new ViewPagerAdapter(((AppCompatActivity)activity).getSupportFragmentManager());
         // The order of adding fixes tab positions: zakat is position 0 and infaq is position 1.

@@ -158,7 +158,7 @@ public class CameraWisuda extends AppCompatActivity implements DecodeImageCallba
     }
 
     @Override
-    public void decodeFail(int type, String reson) {
+    public void decodeFail(int type, String reason) {
         decoding = false;
     }
 

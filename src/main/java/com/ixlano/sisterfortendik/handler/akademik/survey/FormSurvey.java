@@ -96,7 +96,6 @@ public class FormSurvey {
             });
             builder.show();
             progressDialog.dismiss();
-            progressDialog.dismiss();
         } else {
             getForm_survey();
         }
@@ -145,7 +144,7 @@ public class FormSurvey {
 
 
                         // Question views are appended to R.id.linear without clearing it first.
-                        LinearLayout linear_dinamis = (LinearLayout) activity.findViewById(R.id.linear);
+                        LinearLayout linear_dinamis = activity.findViewById(R.id.linear);
                         /** mulai proses get data*/
 
                         for(int x=0; x<array_detail.length(); x++) {
@@ -397,14 +396,14 @@ public class FormSurvey {
                                                 longitude = location.getLongitude();
                                                 // Longitude comes first, e.g. latitude -8.16 and
                                                 // longitude 113.72 give "113.72,-8.16".
-                                                String lokasai = longitude + "," + latitude;
+                                                String lokasi = longitude + "," + latitude;
                                                 // These fields are set just before selesai_Survey,
                                                 // because answer posts overwrite the shared
                                                 // postJawaban.
                                                 postJawaban.kdkategori = kdkategori;
                                                 postJawaban.periode = periode;
                                                 postJawaban.thnAkademik = thakademik;
-                                                postJawaban.longLat = lokasai;
+                                                postJawaban.longLat = lokasi;
                                                 postJawaban.selesai_Survey();
                                             } else {
                                                 Toast.makeText(activity, "Mohon Aktifkan Lokasi / GPS", Toast.LENGTH_SHORT).show();

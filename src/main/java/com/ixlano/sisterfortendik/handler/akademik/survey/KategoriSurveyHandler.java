@@ -56,10 +56,10 @@ public class KategoriSurveyHandler {
         progressDialog.setTitle("Sedang memuat kategori survey");
         progressDialog.setMessage("Tunggu Sebentar ...");
         progressDialog.show();
-        SurveyApi Api = Server.akademik().create(SurveyApi.class);
+        SurveyApi api = Server.akademik().create(SurveyApi.class);
         // The request carries only the session token, so the category list returned depends on the
         // logged-in session.
-        Call<ResponseModel> call = Api.kategorySurvey(sessionClass.getToken());
+        Call<ResponseModel> call = api.kategorySurvey(sessionClass.getToken());
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {

@@ -34,8 +34,8 @@ public class PostJawaban {
     private EncrDencrHandler encrDencrHandler;
     public String idPertanyaan,idPilihanJawaban,jawabanEssay,thnAkademik,longLat,kdkategori,periode;
 
-    public PostJawaban(Activity activitys) {
-        this.activity = activitys;
+    public PostJawaban(Activity activity) {
+        this.activity = activity;
         // One JSONObject serves both methods, so keys accumulate. After post_jawaban, a later
         // selesai_Survey payload still holds idpertanyaan, idpilihanjawaban and jawaban, while
         // thnakademik is overwritten.
@@ -68,15 +68,14 @@ public class PostJawaban {
         // becomes ab, while real line breaks are kept.
         streams = json.replace("\\n","");
 
-        SurveyApi Api = Server.akademik().create(SurveyApi.class);
+        SurveyApi api = Server.akademik().create(SurveyApi.class);
         // The token travels beside the encrypted body, not inside it.
-        Call<ResponseModel> call = Api.post_jawaban(sessionClass.getToken(),streams);
+        Call<ResponseModel> call = api.post_jawaban(sessionClass.getToken(),streams);
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                 try{
                     if (response.isSuccessful()){
-                        ResponseModel model = response.body();
                         // On success no dialog is shown and the activity stays open, so the next
                         // question can be answered.
                         progressDialog.dismiss();
@@ -94,7 +93,6 @@ public class PostJawaban {
                             }
                         });
                         builder.show();
-                        progressDialog.dismiss();
                         progressDialog.dismiss();
                     }
                 }catch (Exception e){
@@ -150,8 +148,8 @@ public class PostJawaban {
         json = encrDencrHandler.getEncrypt(jsonObject.toString());
         streams = json.replace("\\n","");
         Log.e("POST",">> "+jsonObject.toString());
-        SurveyApi Api = Server.akademik().create(SurveyApi.class);
-        Call<ResponseModel> call = Api.selesai_survey(sessionClass.getToken(),streams);
+        SurveyApi api = Server.akademik().create(SurveyApi.class);
+        Call<ResponseModel> call = api.selesai_survey(sessionClass.getToken(),streams);
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
@@ -182,7 +180,6 @@ public class PostJawaban {
                             }
                         });
                         builder.show();
-                        progressDialog.dismiss();
                         progressDialog.dismiss();
                     }
                 }catch (Exception e){
