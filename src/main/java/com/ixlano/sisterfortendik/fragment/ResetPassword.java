@@ -34,9 +34,9 @@ public class ResetPassword extends BottomSheetDialogFragment implements View.OnC
         final String perangkat = Build.BRAND+"-"+Build.MODEL;
         final String os = Build.VERSION.RELEASE;
         final ResetPaswordHandler resetPaswordHandler = new ResetPaswordHandler(getActivity());
-        final EditText et_nim = (EditText) contentView.findViewById(R.id.et_nim_mahasiswa);
+        final EditText et_nim = contentView.findViewById(R.id.et_nim_mahasiswa);
 
-        Button btnReset = (Button) contentView.findViewById(R.id.button_lupa_password);
+        Button btnReset = contentView.findViewById(R.id.button_lupa_password);
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,9 +60,8 @@ public class ResetPassword extends BottomSheetDialogFragment implements View.OnC
 
         bottomSheetBehavior = BottomSheetBehavior.from(((View)contentView.getParent()));
 
-        // -1 is BottomSheetBehavior.PEEK_HEIGHT_AUTO; together with STATE_EXPANDED the sheet opens
-        // fully.
-        bottomSheetBehavior.setPeekHeight(-1);
+        // Together with STATE_EXPANDED the sheet opens fully.
+        bottomSheetBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         // The callback is attached only when the parent really carries a BottomSheetBehavior.

@@ -40,7 +40,7 @@ public class AkunMain extends AppCompatActivity {
             startActivityForResult(pilih, PILIH_FOTO);
         });
 
-        BottomNavigationView mBottomBar = (BottomNavigationView) findViewById(R.id.bottomNavView_bar);
+        BottomNavigationView mBottomBar = findViewById(R.id.bottomNavView_bar);
         mBottomBar.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.nav_home:

@@ -54,10 +54,10 @@ public class HomeMain extends AppCompatActivity {
         versi = ver.getVersi();
 
         CekVersiHandler vrs=new CekVersiHandler(HomeMain.this);
-        // The session token is assigned before checkVerision runs, so it is already in place when
+        // The session token is assigned before checkVersion runs, so it is already in place when
         // the check starts.
         vrs.token = sessionClass.getToken();
-        vrs.checkVerision();
+        vrs.checkVersion();
 
         BottomNavigationView mBottomBar = (BottomNavigationView) findViewById(R.id.bottomNavView_bar);
         // Every branch calls finish(), so this screen never stays behind the next one;

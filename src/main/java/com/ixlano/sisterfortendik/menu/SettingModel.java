@@ -8,22 +8,22 @@ public class SettingModel {
     public static final int HEADER = 0;
     private int header;
     private int position;
-    public String title, keteragan;
+    public String title, keterangan;
 
-    public int Gambar;
+    public int gambar;
 
     /**
-     * keteragan is left null with this constructor.
+     * keterangan is left null with this constructor.
      */
     public SettingModel(int header, int position, String title, int gambar) {
         this.header = header;
         this.position = position;
         this.title = title;
-        Gambar = gambar;
+        this.gambar = gambar;
     }
 
     /**
-     * position stays 0, keteragan null and Gambar 0, meaning no drawable.
+     * position stays 0, keterangan null and gambar 0, meaning no drawable.
      */
     public SettingModel(int header, String title) {
         this.header = header;
@@ -33,11 +33,11 @@ public class SettingModel {
     /**
      * header is left at 0, which equals HEADER. Menu builds its entries with this constructor.
      */
-    public SettingModel(int position, String title, String keteragan, int gambar) {
+    public SettingModel(int position, String title, String keterangan, int gambar) {
         this.position = position;
         this.title = title;
-        this.keteragan = keteragan;
-        Gambar = gambar;
+        this.keterangan = keterangan;
+        this.gambar = gambar;
     }
 
     public int getHeader() {
@@ -64,19 +64,19 @@ public class SettingModel {
         this.title = title;
     }
 
-    public String getKeteragan() {
-        return keteragan;
+    public String getKeterangan() {
+        return keterangan;
     }
 
-    public void setKeteragan(String keteragan) {
-        this.keteragan = keteragan;
+    public void setKeterangan(String keterangan) {
+        this.keterangan = keterangan;
     }
 
     public int getGambar() {
-        return Gambar;
+        return gambar;
     }
 
     public void setGambar(int gambar) {
-        Gambar = gambar;
+        this.gambar = gambar;
     }
 }

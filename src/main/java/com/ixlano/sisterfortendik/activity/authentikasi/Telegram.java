@@ -18,6 +18,6 @@ public class Telegram extends AppCompatActivity {
         TelegramView telegramView = new TelegramView(this);
         telegramView.idtelegram = sessionClass.getIdtelegram();
         telegramView.auth = "Bearer " + sessionClass.getToken();
-        telegramView.TelegramInit();
+        telegramView.telegramInit();
     }
 }

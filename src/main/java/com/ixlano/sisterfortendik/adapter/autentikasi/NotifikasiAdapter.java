@@ -25,9 +25,9 @@ public class NotifikasiAdapter extends RecyclerView.Adapter<NotifikasiAdapter.Vi
     private List<ListNotifikasi> listNotifikasi;
     private Context context;
 
-    public NotifikasiAdapter(List<ListNotifikasi> list, Context applicationContext) {
+    public NotifikasiAdapter(List<ListNotifikasi> list, Context context) {
         listNotifikasi = list;
-        context = applicationContext;
+        this.context = context;
     }
 
     @Override
@@ -47,49 +47,49 @@ public class NotifikasiAdapter extends RecyclerView.Adapter<NotifikasiAdapter.Vi
 
             // Expects "yyyy-MM-dd HH:mm:ss..." and renders "dd <month name> yyyy pukul HH:mm:ss
             // WIB"; a month code outside 01..12 stays numeric.
-            String[] sliptglAll = datetime.split(" ");
-            String datetrx = sliptglAll[0];
+            String[] splitTglAll = datetime.split(" ");
+            String datetrx = splitTglAll[0];
 
-            String time = sliptglAll[1];
+            String time = splitTglAll[1];
 
-            String[] sliptgl = datetrx.split("-");
+            String[] splitTgl = datetrx.split("-");
 
-            switch (sliptgl[1]) {
+            switch (splitTgl[1]) {
                 case "01":
-                    sliptgl[1] = "Januari";
+                    splitTgl[1] = "Januari";
                     break;
                 case "02":
-                    sliptgl[1] = "Februari";
+                    splitTgl[1] = "Februari";
                     break;
                 case "03":
-                    sliptgl[1] = "Maret";
+                    splitTgl[1] = "Maret";
                     break;
                 case "04":
-                    sliptgl[1] = "April";
+                    splitTgl[1] = "April";
                     break;
                 case "05":
-                    sliptgl[1] = "Mei";
+                    splitTgl[1] = "Mei";
                     break;
                 case "06":
-                    sliptgl[1] = "Juni";
+                    splitTgl[1] = "Juni";
                     break;
                 case "07":
-                    sliptgl[1] = "Juli";
+                    splitTgl[1] = "Juli";
                     break;
                 case "08":
-                    sliptgl[1] = "Agustus";
+                    splitTgl[1] = "Agustus";
                     break;
                 case "09":
-                    sliptgl[1] = "September";
+                    splitTgl[1] = "September";
                     break;
                 case "10":
-                    sliptgl[1] = "Oktober";
+                    splitTgl[1] = "Oktober";
                     break;
                 case "11":
-                    sliptgl[1] = "November";
+                    splitTgl[1] = "November";
                     break;
                 case "12":
-                    sliptgl[1] = "Desember";
+                    splitTgl[1] = "Desember";
                     break;
                 default:
                     break;
@@ -98,7 +98,7 @@ public class NotifikasiAdapter extends RecyclerView.Adapter<NotifikasiAdapter.Vi
             holder.title_tv.setText(this.listNotif.getTitle());
             holder.message_tv.setText(this.listNotif.getPesan());
             // substring(0, 8) keeps HH:mm:ss and drops any fractional seconds.
-            holder.datetrx_tv.setText("Tanggal : " + sliptgl[2] + " " + sliptgl[1] + " " + sliptgl[0] + " pukul " +time.substring(0,8) + " WIB");
+            holder.datetrx_tv.setText("Tanggal : " + splitTgl[2] + " " + splitTgl[1] + " " + splitTgl[0] + " pukul " +time.substring(0,8) + " WIB");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,9 +116,9 @@ public class NotifikasiAdapter extends RecyclerView.Adapter<NotifikasiAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title_tv = (TextView) itemView.findViewById(R.id.tv_title);
-            message_tv = (TextView) itemView.findViewById(R.id.tv_pesan);
-            datetrx_tv = (TextView) itemView.findViewById(R.id.tv_tgl);
+            title_tv = itemView.findViewById(R.id.tv_title);
+            message_tv = itemView.findViewById(R.id.tv_pesan);
+            datetrx_tv = itemView.findViewById(R.id.tv_tgl);
 
         }
     }

@@ -24,7 +24,7 @@ import retrofit2.Response;
 public class CekVersiHandler {
 
     /**
-     * Must be set before checkVerision; it is sent exactly as given, with no prefix added.
+     * Must be set before checkVersion; it is sent exactly as given, with no prefix added.
      */
     public String token;
     public String streams;
@@ -46,7 +46,7 @@ public class CekVersiHandler {
      * The request payload is always {"sts":"1"}; the field object is reused, so repeat calls
      * overwrite the same key.
      */
-    public void checkVerision(){
+    public void checkVersion(){
         try {
 
             jsonObject.put("sts","1");
@@ -58,8 +58,8 @@ public class CekVersiHandler {
         // Removes each literal backslash-n pair from the encrypted text before it is sent.
         streams = json.replace("\\n", "");
 
-        LoginApi serviceNode = Server.authentikasi().create(LoginApi.class);
-        final Call<ResponseModel> call = serviceNode.getCekUpdate(token,streams);
+        LoginApi loginApi = Server.authentikasi().create(LoginApi.class);
+        final Call<ResponseModel> call = loginApi.getCekUpdate(token,streams);
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {

@@ -69,8 +69,8 @@ public class FcmHandler {
         // Strips literal backslash-n pairs, not real line breaks, from the encrypted text.
         streams = json.replace("\\n", "");
 
-        LoginApi serviceNode = Server.authentikasi().create(LoginApi.class);
-        final Call<ResponseModel> call = serviceNode.getUpdateDevice(auth,streams);
+        LoginApi loginApi = Server.authentikasi().create(LoginApi.class);
+        final Call<ResponseModel> call = loginApi.getUpdateDevice(auth,streams);
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {

@@ -3,6 +3,7 @@ package com.ixlano.sisterfortendik.handler.Auth;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,7 +58,7 @@ public class GantiPasswordHandler {
         sessionClass = new SessionClass(activity);
         jsonObject = new JSONObject();
         encrDencrHandler = new EncrDencrHandler();
-        sharedPreferences = activity.getSharedPreferences("my_shared_preferences",0);
+        sharedPreferences = activity.getSharedPreferences("my_shared_preferences", Context.MODE_PRIVATE);
     }
 
     public void getGantiPassword(){

@@ -69,9 +69,9 @@ public class TelegramHandler {
 
         LoginApi loginApi = Server.authentikasi().create(LoginApi.class);
         // Uses the public auth field, which must be assigned before this call.
-        Call<ListTelegram> list = loginApi.getIDTelegram(auth, streams);
+        Call<ListTelegram> call = loginApi.getIDTelegram(auth, streams);
 
-        list.enqueue(new Callback<ListTelegram>() {
+        call.enqueue(new Callback<ListTelegram>() {
             @Override
             public void onResponse(Call<ListTelegram> call, Response<ListTelegram> response) {
                 // Dismissed first so the dialog closes whatever the parsed result is.
@@ -92,7 +92,7 @@ public class TelegramHandler {
                     edit_kd.requestFocus();
                     bt_telegram.setVisibility(View.GONE);
                     bt_kdtelegram.setVisibility(View.VISIBLE);
-                    alertTelegram2();
+                    alertKodeTelegram();
                     // A new listener replaces the old one each time a code request succeeds.
                     bt_kdtelegram.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -142,9 +142,9 @@ public class TelegramHandler {
         streams = json.replace("\\n", "");
 
         LoginApi loginApi = Server.authentikasi().create(LoginApi.class);
-        Call<ListTelegram> list = loginApi.getUpdateTelegram(auth, streams);
+        Call<ListTelegram> call = loginApi.getUpdateTelegram(auth, streams);
 
-        list.enqueue(new Callback<ListTelegram>() {
+        call.enqueue(new Callback<ListTelegram>() {
             @Override
             public void onResponse(Call<ListTelegram> call, Response<ListTelegram> response) {
                 progressDialog.dismiss();
@@ -180,9 +180,9 @@ public class TelegramHandler {
         progressDialog.show();
 
         LoginApi loginApi = Server.authentikasi().create(LoginApi.class);
-        Call<ListTelegram> list = loginApi.getHapusTelegram(auth);
+        Call<ListTelegram> call = loginApi.getHapusTelegram(auth);
 
-        list.enqueue(new Callback<ListTelegram>() {
+        call.enqueue(new Callback<ListTelegram>() {
             @Override
             public void onResponse(Call<ListTelegram> call, Response<ListTelegram> response) {
                 progressDialog.dismiss();
@@ -229,7 +229,7 @@ public class TelegramHandler {
         alertDialog.show();
     }
 
-    public void alertTelegram2(){
+    public void alertKodeTelegram(){
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setTitle("Harap di Perhatikan");

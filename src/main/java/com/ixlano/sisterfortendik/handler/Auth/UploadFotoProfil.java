@@ -51,8 +51,6 @@ public class UploadFotoProfil {
     }
 
     public void uploadFoto(){
-        new ProgressDialogManager();
-
         // Replaces the dialog created in the constructor, so dismiss() calls below act on this
         // one.
         progressDialog = ProgressDialogManager.showProgressDialog(activity, "Tunggu Sebentar", "Sedang Mengunggah Foto ...");
@@ -63,8 +61,8 @@ public class UploadFotoProfil {
         }
         streams = EncrypDecryptManager.encrypt_value(jsonObject.toString());
 
-        LoginApi authentikasi = Server.authentikasi().create(LoginApi.class);
-        Call<ResponseModel> call = authentikasi.uploadPhoto(sessionManager.getToken(), streams);
+        LoginApi loginApi = Server.authentikasi().create(LoginApi.class);
+        Call<ResponseModel> call = loginApi.uploadPhoto(sessionManager.getToken(), streams);
 
         call.enqueue(new Callback<ResponseModel>() {
             @Override
@@ -147,15 +145,15 @@ public class UploadFotoProfil {
     private void setFoto(String foto) {
 
         // Needs R.id.image_profile in the current activity's layout.
-        CircularImageView image_profile_profile = (CircularImageView) activity.findViewById(R.id.image_profile);
+        CircularImageView image_profile = activity.findViewById(R.id.image_profile);
         byte[] decodedString = Base64.decode(foto, Base64.DEFAULT);
-        Bitmap decodedBytes = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        image_profile_profile.setBorderWidth(0);
+        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        image_profile.setBorderWidth(0);
 
         if (foto.equals("")) {
-            Glide.with(activity).load(R.drawable.ic_user_chat).into(image_profile_profile);
+            Glide.with(activity).load(R.drawable.ic_user_chat).into(image_profile);
         } else {
-            Glide.with(activity).load(decodedBytes).into(image_profile_profile);
+            Glide.with(activity).load(decodedBitmap).into(image_profile);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.Formatter;
@@ -42,7 +43,7 @@ public class GantiPasswordView implements View.OnClickListener{
      * before the first check.
      */
     private Boolean passLama, passBaru, spasi, konfirm, karakter, hurufKecil,
-            hurufBesar, angka, simbol, konfirmKosong, Button, sama;
+            hurufBesar, angka, simbol, konfirmKosong, buttonAktif, sama;
 
     private static final Pattern HURUF_KECIL = Pattern.compile("[a-z]");
     private static final Pattern HURUF_BESAR = Pattern.compile("[A-Z]");
@@ -60,7 +61,7 @@ public class GantiPasswordView implements View.OnClickListener{
     private WifiInfo wifiInfo;
     private WifiManager wifiMgr;
     private int ip;
-    private String ip_adress;
+    private String ip_address;
     private Timer timer;
 
 
@@ -76,7 +77,7 @@ public class GantiPasswordView implements View.OnClickListener{
         angka = false;
         simbol = false;
         konfirmKosong = false;
-        Button = false;
+        buttonAktif = false;
         sama = false;
 
         this.activity = activity;
@@ -123,15 +124,15 @@ public class GantiPasswordView implements View.OnClickListener{
         tv_togle_show_hide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Switches between visible text (145: text class, visible-password variation) and
-                // masked text (129) and then puts the cursor back at the end of the text.
+                // Switches between visible and masked text and then puts the cursor back at the
+                // end of the text.
                 if (tv_togle_show_hide.getText() == "Show") {
                     tv_togle_show_hide.setText("Hide");
-                    et_password_lama.setInputType(145);
+                    et_password_lama.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_password_lama.setSelection(et_password_lama.length());
                 } else {
                     tv_togle_show_hide.setText("Show");
-                    et_password_lama.setInputType(129);
+                    et_password_lama.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     et_password_lama.setSelection(et_password_lama.length());
                 }
             }
@@ -142,11 +143,11 @@ public class GantiPasswordView implements View.OnClickListener{
             public void onClick(View view) {
                 if (tv_togle_show_hide_2.getText() == "Show") {
                     tv_togle_show_hide_2.setText("Hide");
-                    et_password_baru.setInputType(145);
+                    et_password_baru.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_password_baru.setSelection(et_password_baru.length());
                 } else {
                     tv_togle_show_hide_2.setText("Show");
-                    et_password_baru.setInputType(129);
+                    et_password_baru.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     et_password_baru.setSelection(et_password_baru.length());
                 }
             }
@@ -157,11 +158,11 @@ public class GantiPasswordView implements View.OnClickListener{
             public void onClick(View view) {
                 if (tv_togle_show_hide_3.getText() == "Show") {
                     tv_togle_show_hide_3.setText("Hide");
-                    et_password_baru_konf.setInputType(145);
+                    et_password_baru_konf.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_password_baru_konf.setSelection(et_password_baru_konf.length());
                 } else {
                     tv_togle_show_hide_3.setText("Show");
-                    et_password_baru_konf.setInputType(129);
+                    et_password_baru_konf.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     et_password_baru_konf.setSelection(et_password_baru_konf.length());
                 }
             }
@@ -236,7 +237,7 @@ public class GantiPasswordView implements View.OnClickListener{
         });
         wifiInfo = wifiMgr.getConnectionInfo();
         ip = wifiInfo.getIpAddress();
-        ip_adress = Formatter.formatIpAddress(ip);
+        ip_address = Formatter.formatIpAddress(ip);
 
         button_ganti_password.setOnClickListener(this);
     }
@@ -249,7 +250,7 @@ public class GantiPasswordView implements View.OnClickListener{
         gantiPasswordHandler.pswd_lama = et_password_lama.getText().toString();
         gantiPasswordHandler.pswd_baru = et_password_baru.getText().toString();
         gantiPasswordHandler.pswd_baru_konf = et_password_baru_konf.getText().toString();
-        gantiPasswordHandler.ipakses = ip_adress;
+        gantiPasswordHandler.ipakses = ip_address;
         gantiPasswordHandler.getGantiPassword();
     }
 
@@ -298,27 +299,27 @@ public class GantiPasswordView implements View.OnClickListener{
             // setBackground exists only from API 16 (Jelly Bean) on. Older devices get only the
             // text color change.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_Password_Lama.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_Password_Lama.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             passLama = false;
         } else {
-            tv_Password_Lama.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_Password_Lama.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_Password_Lama.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_Password_Lama.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             passLama = true;
         }
 
         if(TextUtils.isEmpty(pswd_baru)){
-            tv_Password_Baru.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_Password_Baru.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_Password_Baru.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_Password_Baru.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             passBaru = false;
         } else {
-            tv_Password_Baru.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_Password_Baru.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_Password_Baru.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_Password_Baru.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             passBaru = true;
         }
@@ -326,15 +327,15 @@ public class GantiPasswordView implements View.OnClickListener{
         // Any space anywhere fails this rule, including leading or trailing spaces that the length
         // check below trims away.
         if (pswd_baru.contains(" ")) {
-            tv_spasi.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_spasi.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_spasi.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_spasi.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             spasi = false;
         } else {
-            tv_spasi.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_spasi.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_spasi.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_spasi.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             spasi = true;
         }
@@ -342,15 +343,15 @@ public class GantiPasswordView implements View.OnClickListener{
         // Length is counted after trim and must be 8 to 10. "Abcdef1!" (8) passes, and
         // "Abcdef1!xyz" (11) fails.
         if (pswd_baru.trim().length() >= 8 && pswd_baru.trim().length() <= 10 ) {
-            tv_8_karakter.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_8_karakter.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_8_karakter.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_8_karakter.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             karakter = true;
         } else {
-            tv_8_karakter.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_8_karakter.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_8_karakter.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_8_karakter.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             karakter = false;
         }
@@ -358,86 +359,86 @@ public class GantiPasswordView implements View.OnClickListener{
         // Two empty fields are equal and pass here. The emptiness check below is what rejects that
         // case.
         if (pswd_baru_konf.equals(pswd_baru)) {
-            tv_konfirmasi.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_konfirmasi.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_konfirmasi.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_konfirmasi.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             konfirm = true;
         } else {
-            tv_konfirmasi.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_konfirmasi.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_konfirmasi.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_konfirmasi.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             konfirm = false;
         }
 
         if(TextUtils.isEmpty(pswd_baru_konf)){
-            tv_konfirmasi_kosong.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_konfirmasi_kosong.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_konfirmasi_kosong.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_konfirmasi_kosong.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             konfirmKosong = false;
         } else {
-            tv_konfirmasi_kosong.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_konfirmasi_kosong.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_konfirmasi_kosong.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_konfirmasi_kosong.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             konfirmKosong = true;
         }
 
         // find() needs only one matching character anywhere in the new password.
         if (HURUF_KECIL.matcher(pswd_baru).find()) {
-            tv_huruf_kecil.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_huruf_kecil.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_huruf_kecil.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_huruf_kecil.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             hurufKecil = true;
         } else {
-            tv_huruf_kecil.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_huruf_kecil.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_huruf_kecil.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_huruf_kecil.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             hurufKecil = false;
         }
 
         if (HURUF_BESAR.matcher(pswd_baru).find()) {
-            tv_huruf_besar.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_huruf_besar.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_huruf_besar.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_huruf_besar.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             hurufBesar = true;
         } else {
-            tv_huruf_besar.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_huruf_besar.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_huruf_besar.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_huruf_besar.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             hurufBesar = false;
         }
 
         if (ANGKA.matcher(pswd_baru).find()) {
-            tv_angka.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_angka.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_angka.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_angka.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             angka = true;
         } else {
-            tv_angka.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_angka.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_angka.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_angka.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             angka = false;
         }
 
         if (SIMBOL.matcher(pswd_baru).find()) {
-            tv_symbol.setTextColor(activity.getResources().getColor(R.color.colorGreen));;
+            tv_symbol.setTextColor(activity.getResources().getColor(R.color.colorGreen));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_symbol.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));;
+                tv_symbol.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text_succes));
             }
             simbol = true;
         } else {
-            tv_symbol.setTextColor(activity.getResources().getColor(R.color.colorRed));;
+            tv_symbol.setTextColor(activity.getResources().getColor(R.color.colorRed));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                tv_symbol.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));;
+                tv_symbol.setBackground(activity.getResources().getDrawable(R.drawable.ganti_password_text));
             }
             simbol = false;
         }
@@ -445,9 +446,9 @@ public class GantiPasswordView implements View.OnClickListener{
         // True only when every rule above holds, e.g. "Abcdef1!" typed in both new-password fields
         // with any non-empty old password.
         if(passLama && passBaru && spasi && karakter && konfirm && konfirmKosong && hurufKecil && hurufBesar && angka && simbol) {
-            Button = true;
+            buttonAktif = true;
         } else {
-            Button = false;
+            buttonAktif = false;
         }
     }
 }

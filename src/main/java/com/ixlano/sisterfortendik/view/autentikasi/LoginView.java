@@ -94,7 +94,6 @@ public class LoginView implements View.OnClickListener, TextWatcher {
         // For example, versionName "1.2.0" on a non-beta variant gives "versi 1.2.0 " with a
         // trailing space.
         tv_versi.setText("versi " + String.format(versi_name) + " " + nama_varian);
-        versi_name = String.format(versi_name);
         SessionClass sessionClass = new SessionClass(activity);
         sessionClass.checkSession();
     }

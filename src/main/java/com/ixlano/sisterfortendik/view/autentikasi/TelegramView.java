@@ -45,7 +45,7 @@ public class TelegramView implements View.OnClickListener {
      * idtelegram must be assigned before this runs, because the check below calls isEmpty on it
      * and a null value throws.
      */
-    public void TelegramInit() {
+    public void telegramInit() {
         edit_id = activity.findViewById(R.id.edit_id);
         edit_kd = activity.findViewById(R.id.edit_kd);
         bt_cek_telegram = activity.findViewById(R.id.bt_cek_telegram);

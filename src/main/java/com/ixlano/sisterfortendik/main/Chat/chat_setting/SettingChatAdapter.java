@@ -77,7 +77,7 @@ public class SettingChatAdapter extends RecyclerView.Adapter<SettingChatAdapter.
         public void bindSetting(SettingModel model)
         {
             label_menu.setText(model.getTitle());
-            label_ketarngan.setText(model.getKeteragan());
+            label_ketarngan.setText(model.getKeterangan());
             icon_menu.setImageResource(model.getGambar());
             // Clicks are routed by the model's own position value, not the adapter position, so
             // reordering the list does not change which action a row triggers.
