@@ -32,18 +32,18 @@ public class JumlahPengguna {
     public JumlahPengguna(Activity activity) {this.activity = activity;jsonObject = new JSONObject();}
 
     public void getJumlah_pengguna(Jumlah_Pengguna pp){
-        ChatApi mesengger = Server.messenger().create(ChatApi.class);
-        Call<ResponseModel> call = mesengger.getJumlahUser(new SessionClass(activity).getToken(), "");
+        ChatApi chatApi = Server.messenger().create(ChatApi.class);
+        Call<ResponseModel> call = chatApi.getJumlahUser(new SessionClass(activity).getToken(), "");
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                 try {
                     if (response.isSuccessful()){
-                        ResponseModel jsonFormatter = response.body();
+                        ResponseModel responseModel = response.body();
                         // The streams value is decrypted into JSON and "data" is read as a string.
                         // A bad payload or a missing key throws, is caught below, and the callback
                         // is not called.
-                        String encrypt_message = new EncrypDecryptManager().decrypt_value(jsonFormatter.getStreams());
+                        String encrypt_message = new EncrypDecryptManager().decrypt_value(responseModel.getStreams());
                         JSONObject object = new JSONObject(encrypt_message);
                         String jmlUser = object.getString("data");
                         // A null listener is skipped, but the count is still requested and parsed.

@@ -39,8 +39,7 @@ public class BlockUserAdapter extends RecyclerView.Adapter<BlockUserAdapter.Bloc
         // Reuses the chat row layout, so item_chat must contain view_background, tv_nama_chat and
         // tv_nim_chat.
         View view = LayoutInflater.from(context).inflate(R.layout.item_chat,parent,false);
-        BlockHolder serachChatHolder = new BlockHolder(view);
-        return serachChatHolder;
+        return new BlockHolder(view);
     }
 
     @Override
@@ -61,9 +60,9 @@ public class BlockUserAdapter extends RecyclerView.Adapter<BlockUserAdapter.Bloc
 
         public BlockHolder(View itemView) {
             super(itemView);
-            view_background = (View)itemView.findViewById(R.id.view_background);
-            tv_name_chat = (TextView)itemView.findViewById(R.id.tv_nama_chat);
-            tv_nim = (TextView)itemView.findViewById(R.id.tv_nim_chat);
+            view_background = itemView.findViewById(R.id.view_background);
+            tv_name_chat = itemView.findViewById(R.id.tv_nama_chat);
+            tv_nim = itemView.findViewById(R.id.tv_nim_chat);
 
             // setBackground(Drawable) exists only from API 16; older devices keep the layout's own
             // background.

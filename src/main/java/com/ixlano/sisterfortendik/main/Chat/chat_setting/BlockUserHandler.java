@@ -55,8 +55,8 @@ public class BlockUserHandler {
         // The whole JSON payload is encrypted into one string and sent with the session token.
         String streams = EncrypDecryptManager.encrypt_value(jsonObject.toString());
 
-        ChatApi mesengger = Server.messenger().create(ChatApi.class);
-        Call<ResponseModel> call = mesengger.setUnblock(new SessionClass(activity).getToken(),streams);
+        ChatApi chatApi = Server.messenger().create(ChatApi.class);
+        Call<ResponseModel> call = chatApi.setUnblock(new SessionClass(activity).getToken(),streams);
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
@@ -65,15 +65,15 @@ public class BlockUserHandler {
                 {
                     if (response.isSuccessful())
                     {
-                        ResponseModel jsonFormatter = response.body();
-                        EncrypDecryptManager.decrypt_value(jsonFormatter.getStreams());
+                        ResponseModel responseModel = response.body();
+                        EncrypDecryptManager.decrypt_value(responseModel.getStreams());
 
                         // A fresh ListBlockHandler shows its own progress dialog and replaces the
                         // list adapter, so the unblocked user drops out of the list.
                         ListBlockHandler listBlockHandler = new ListBlockHandler(activity);
                         listBlockHandler.list_user_block();
 
-                        Toast.makeText(activity, jsonFormatter.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, responseModel.getMessage(), Toast.LENGTH_SHORT).show();
                     }else
                     {
                         ResponseBody responseError = response.errorBody();

@@ -56,9 +56,9 @@ public class ListBlockHandler {
         progressDialog = ProgressDialogManager.showProgressDialog(activity, "List kontak", "Memuat data ...");
         progressDialog.show();
 
-        ChatApi mesengger = Server.messenger().create(ChatApi.class);
+        ChatApi chatApi = Server.messenger().create(ChatApi.class);
         // Only the session token identifies whose list is fetched; the stream argument is empty.
-        Call<ResponseModel> call = mesengger.getBlockUser(new SessionClass(activity).getToken(),"");
+        Call<ResponseModel> call = chatApi.getBlockUser(new SessionClass(activity).getToken(),"");
         call.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
@@ -67,10 +67,10 @@ public class ListBlockHandler {
                 {
                     if (response.isSuccessful())
                     {
-                        ResponseModel jsonFormatter = response.body();
+                        ResponseModel responseModel = response.body();
                         // The streams field decrypts to a JSON object whose "data" array has one
                         // entry per blocked user.
-                        String data = EncrypDecryptManager.decrypt_value(jsonFormatter.getStreams());
+                        String data = EncrypDecryptManager.decrypt_value(responseModel.getStreams());
 
                         JSONObject jsonObject = new JSONObject(data);
                         // A missing or non-array "data" throws here and ends in the catch below,
@@ -79,7 +79,7 @@ public class ListBlockHandler {
 
                         // Looked up on each response, so the activity's content view must already
                         // be set.
-                        rc_block_user = (RecyclerView)activity.findViewById(R.id.rc_kontak_block);
+                        rc_block_user = activity.findViewById(R.id.rc_kontak_block);
 
                         List<SearchChatModel> list = new ArrayList<>();
                         if (jsonArray != null && jsonArray.length() > 0)
@@ -111,7 +111,6 @@ public class ListBlockHandler {
                             // relayout.
                             rc_block_user.setHasFixedSize(true);
                             rc_block_user.setAdapter(adapter);
-                            rc_block_user.setVisibility(View.VISIBLE);
                             rc_block_user.setVisibility(View.VISIBLE);
                         }else
                         {

@@ -37,8 +37,7 @@ public class SettingChatAdapter extends RecyclerView.Adapter<SettingChatAdapter.
         // item_setting_chat must contain view_menu_more, label_menu, tv_ket, image_menu and
         // image_arrow.
         View view = LayoutInflater.from(context).inflate(R.layout.item_setting_chat, parent,false);
-        SettingHolder settingHolder = new SettingHolder(view);
-        return settingHolder;
+        return new SettingHolder(view);
     }
 
     @Override
@@ -53,7 +52,7 @@ public class SettingChatAdapter extends RecyclerView.Adapter<SettingChatAdapter.
 
     public class SettingHolder extends RecyclerView.ViewHolder {
 
-        private TextView label_menu, label_ketarngan;
+        private TextView label_menu, label_keterangan;
         private ImageView icon_menu, image_arrow;
         private View view_menu_more;
         private int pos;
@@ -62,7 +61,7 @@ public class SettingChatAdapter extends RecyclerView.Adapter<SettingChatAdapter.
 
             view_menu_more = itemView.findViewById(R.id.view_menu_more);
             label_menu = itemView.findViewById(R.id.label_menu);
-            label_ketarngan = itemView.findViewById(R.id.tv_ket);
+            label_keterangan = itemView.findViewById(R.id.tv_ket);
             icon_menu = itemView.findViewById(R.id.image_menu);
             image_arrow = itemView.findViewById(R.id.image_arrow);
 
@@ -77,7 +76,7 @@ public class SettingChatAdapter extends RecyclerView.Adapter<SettingChatAdapter.
         public void bindSetting(SettingModel model)
         {
             label_menu.setText(model.getTitle());
-            label_ketarngan.setText(model.getKeterangan());
+            label_keterangan.setText(model.getKeterangan());
             icon_menu.setImageResource(model.getGambar());
             // Clicks are routed by the model's own position value, not the adapter position, so
             // reordering the list does not change which action a row triggers.

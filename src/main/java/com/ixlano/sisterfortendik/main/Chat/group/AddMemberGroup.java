@@ -59,14 +59,14 @@ public class AddMemberGroup extends AppCompatActivity {
         setContentView(R.layout.activity_add_member_group);
 
         fab_simpan = findViewById(R.id.fab_simpan);
-        button_back = (ImageButton) findViewById(R.id.im_back_arrow);
+        button_back = findViewById(R.id.im_back_arrow);
         button_back.setOnClickListener(view -> {
             dbHelper.getWritableDatabase().execSQL("delete from user");
             AddMemberGroup.this.finish();
         });
 
         rc_new_member = findViewById(R.id.rc_anggota_baru);
-        // Serach User
+        // Search User
         CreateView createView = new CreateView(this);
         // Code 2 goes to the search handler with every query. BuatGroup passes 1.
         createView.bindCreate(2);
@@ -162,7 +162,7 @@ public class AddMemberGroup extends AppCompatActivity {
             titleGroup.put("title_message", getIntent().getStringExtra("namagrup"));
 
             UpdateGroupHandler updateGroupHandler = new UpdateGroupHandler(addMemberGroup);
-            updateGroupHandler.AddParticipans(titleGroup);
+            updateGroupHandler.addParticipants(titleGroup);
 
             // Clears the selection after the request is handed off, so the next screen starts
             // empty.

@@ -50,8 +50,7 @@ public class AdduserAdapter extends RecyclerView.Adapter<AdduserAdapter.AddUserH
         View view = LayoutInflater.from(context).inflate(R.layout.item_add_user, parent,
                 false);
         // Each holder keeps a reference to its adapter.
-        AddUserHolder addUserHolder = new AddUserHolder(view, this);
-        return addUserHolder;
+        return new AddUserHolder(view, this);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class AdduserAdapter extends RecyclerView.Adapter<AdduserAdapter.AddUserH
         public AddUserHolder(View itemView,AdduserAdapter parent) {
             super(itemView);
             this.parent = parent;
-            view_background = (View) itemView.findViewById(R.id.view_background);
+            view_background = itemView.findViewById(R.id.view_background);
             tv_nama_user = itemView.findViewById(R.id.tv_nama_user);
 
         }

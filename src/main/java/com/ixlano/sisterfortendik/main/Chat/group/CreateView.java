@@ -28,7 +28,7 @@ public class CreateView {
      */
     public void bindCreate(int code){
 
-        et_search = (EditText) activity.findViewById(R.id.et_search);
+        et_search = activity.findViewById(R.id.et_search);
 
         // setBackground(Drawable) exists only from API 16. Older devices keep the background from
         // the layout.

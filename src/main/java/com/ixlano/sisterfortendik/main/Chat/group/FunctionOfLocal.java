@@ -67,8 +67,8 @@ public class FunctionOfLocal {
 
         cursor = db.rawQuery("SELECT * FROM user",null);
         daftar = new String[cursor.getCount()];
-        List<String> iList = new ArrayList<>();
-        List<UserModel> idpersonalList = new ArrayList<>();
+        List<String> idpersonalList = new ArrayList<>();
+        List<UserModel> userList = new ArrayList<>();
 
         if (cursor.getCount()>0){
             Log.e(TAG, "bindRoom: Found");
@@ -87,37 +87,37 @@ public class FunctionOfLocal {
                     us.setNama(nama);
                     us.setNim(nim);
                     us.setChecked(isChecked);
-                    idpersonalList.add(us);
+                    userList.add(us);
 
-                    iList.add(idpersonal);
+                    idpersonalList.add(idpersonal);
 
                     cursor.moveToNext();
                 }
             }
 
-            List<String> idpersonalLists = new ArrayList<>();
+            List<String> isCheckedList = new ArrayList<>();
             if (cursor.moveToFirst()) {
                 while (cursor.isAfterLast() == false) {
-                    String idpersonal = cursor.getString(cursor.getColumnIndex("isChecked"));
-                    idpersonalLists.add(idpersonal);
+                    String isChecked = cursor.getString(cursor.getColumnIndex("isChecked"));
+                    isCheckedList.add(isChecked);
                     cursor.moveToNext();
                 }
             }
 
 
-            Log.e(TAG, "bodo amat: " + iList.contains(model.getIdpersonal()) );
+            Log.e(TAG, "bodo amat: " + idpersonalList.contains(model.getIdpersonal()) );
 
 
             // The branch for an idpersonal that is not stored is empty, so a user just removed
             // keeps the unselected icon.
-            if (!iList.contains(model.getIdpersonal())) {
+            if (!idpersonalList.contains(model.getIdpersonal())) {
 
             }else {
-                for (int i = 0; i < idpersonalList.size(); i++) {
-                    Log.e(TAG, "ahay > " + idpersonalList.get(i).getIdpersonal());
+                for (int i = 0; i < userList.size(); i++) {
+                    Log.e(TAG, "ahay > " + userList.get(i).getIdpersonal());
 
 
-                    if(idpersonalList.get(i).isChecked == model.isChecked()){
+                    if(userList.get(i).isChecked == model.isChecked()){
                         Toast.makeText(context,"True",Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(context,"False",Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class GroupHandler {
         et_message = activity.findViewById(R.id.et_message);
         button_kirim = activity.findViewById(R.id.button_kirim);
         // View.setBackground exists from API 16. Older devices keep the layout's own backgrounds.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layout_componen.setBackground(BackgroundManager.rounded_FillBg(ColorManager.color_white_rgba, 0));
             et_message.setBackground(BackgroundManager.rounded_FillBg(ColorManager.color_background_rgba, 16));
         }
@@ -98,7 +98,7 @@ public class GroupHandler {
                 activity.finish();
                 break;
             case R.id.button_kirim:
-                NewMessage();
+                newMessage();
                 break;
 
         }
@@ -113,10 +113,10 @@ public class GroupHandler {
                 // not only when the state flips.
                 if (s.toString().trim().length() > 0) {
                     button_kirim.setEnabled(true);
-                    Ontyping();
+                    typingOn();
                 } else {
                     button_kirim.setEnabled(false);
-                    Offtyping();
+                    typingOff();
                 }
             }
 
@@ -138,7 +138,7 @@ public class GroupHandler {
      * of the array payload is read. Any missing key throws JSONException and the message is
      * dropped.
      */
-    Emitter.Listener onNewMessangeInConversation = new Emitter.Listener() {
+    Emitter.Listener onNewMessageInConversation = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
@@ -148,19 +148,19 @@ public class GroupHandler {
                 try {
                     Object json = new JSONTokener(args[0].toString()).nextValue();
                     JSONArray jsonArray = ((JSONArray) json);
-                    JSONObject jsonObjecta = jsonArray.getJSONObject(0);
-                    String id, message, created_at, deleted_at, read_at, nama, participants_id, type, delet_all, type_msg;
+                    JSONObject messageObject = jsonArray.getJSONObject(0);
+                    String id, message, created_at, deleted_at, read_at, nama, participants_id, type, deleteAll, type_msg;
 
-                    id = jsonObjecta.getString("id");
-                    message = jsonObjecta.getString("message");
-                    created_at = jsonObjecta.getString("created_at");
-                    deleted_at = jsonObjecta.getString("deleted_at");
-                    read_at = jsonObjecta.getString("read_at");
-                    nama = jsonObjecta.getString("nama");
-                    participants_id = jsonObjecta.getString("participants_id");
-                    type = jsonObjecta.getString("type");
-                    delet_all = jsonObjecta.getString("delete_all");
-                    type_msg = jsonObjecta.getString("typecode");
+                    id = messageObject.getString("id");
+                    message = messageObject.getString("message");
+                    created_at = messageObject.getString("created_at");
+                    deleted_at = messageObject.getString("deleted_at");
+                    read_at = messageObject.getString("read_at");
+                    nama = messageObject.getString("nama");
+                    participants_id = messageObject.getString("participants_id");
+                    type = messageObject.getString("type");
+                    deleteAll = messageObject.getString("delete_all");
+                    type_msg = messageObject.getString("typecode");
 
                     messageModel = new ListMessage();
                     messageModel.setId(id);
@@ -171,7 +171,7 @@ public class GroupHandler {
                     messageModel.setNama(nama);
                     messageModel.setParticipantsId(participants_id);
                     messageModel.setType(type);
-                    messageModel.setDeleteAll(delet_all);
+                    messageModel.setDeleteAll(deleteAll);
                     messageModel.setTypecode(type_msg);
 
                     arrayList.add(messageModel);
@@ -179,7 +179,7 @@ public class GroupHandler {
                     rc_chat.scrollToPosition(chatAdapter.getItemCount() - 1);
                     // Tells the server that the message just shown has been read, since it arrived
                     // while this screen was listening.
-                    ReadMessage();
+                    readMessage();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -205,31 +205,31 @@ public class GroupHandler {
 
     /**
      * Listeners are registered before ADD_GROUP is emitted so events that follow the join are not
-     * missed. The join continues as ADD_GROUP ack, then InConversation, then the IN_CONVERSATION
+     * missed. The join continues as ADD_GROUP ack, then inConversation, then the IN_CONVERSATION
      * ack, which builds the list.
      */
     public void getChat() {
 
-        Server.getSocket().on("NEW_MESSAGE_NEW_CONVERSATION", onNewMessangeNewConversation);
-        Server.getSocket().on("NEW_MESSAGE_IN_CONVERSATION", onNewMessangeInConversation);
-        Server.getSocket().on("reconnect", onreconnect);
+        Server.getSocket().on("NEW_MESSAGE_NEW_CONVERSATION", onNewMessageNewConversation);
+        Server.getSocket().on("NEW_MESSAGE_IN_CONVERSATION", onNewMessageInConversation);
+        Server.getSocket().on("reconnect", onReconnect);
         Server.getSocket().on("TYPING", onTyping);
         Server.getSocket().on("MESSAGE_READ", onMessageRead);
         Server.getSocket().on("MESSAGE_DELETED", onMessageDeleted);
         addGroup();
-        ReadMessage();
+        readMessage();
     }
 
     /**
      * Only logs the first element of the payload. No list changes are made for this event.
      */
-    Emitter.Listener onNewMessangeNewConversation = args -> activity.runOnUiThread(() -> {
+    Emitter.Listener onNewMessageNewConversation = args -> activity.runOnUiThread(() -> {
         try {
             Object json = new JSONTokener(args[0].toString()).nextValue();
             JSONArray jsonArray = ((JSONArray) json);
-            JSONObject jsonObjecto = jsonArray.getJSONObject(0);
+            JSONObject conversationObject = jsonArray.getJSONObject(0);
 
-            Log.e(TAG, "inGroup >> " + jsonObjecto.toString());
+            Log.e(TAG, "inGroup >> " + conversationObject.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class GroupHandler {
                     Log.e("TAG", "GroupBaru >> " + args[0]);
                     JSONArray jsonArray = ((JSONArray) json);
                     // Every element overwrites conversation_id and friend_id and calls
-                    // InConversation, so with several elements the last one wins.
+                    // inConversation, so with several elements the last one wins.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         JSONObject conversationObject = new JSONObject(jsonObject.getString("conversation"));
@@ -274,28 +274,28 @@ public class GroupHandler {
 
                         // Each entry keeps only nim and idpersonal, stored as JSON text for
                         // InfoGroup.
-                        ArrayList<String> listFirend = new ArrayList<>();
+                        ArrayList<String> listFriend = new ArrayList<>();
                         for (int j = 0; j < friend_id.length(); j++) {
                             JSONObject mapObj = friend_id.getJSONObject(j);
                             JSONObject friendObj = new JSONObject();
                             friendObj.put("nim", mapObj.getString("nim"));
                             friendObj.put("idpersonal", mapObj.getString("idpersonal"));
 
-                            listFirend.add(friendObj.toString());
+                            listFriend.add(friendObj.toString());
                         }
 
                         GroupMessage.groupMessage.setInfoButtonOnclicklistener(r -> {
                             Log.e(TAG, "addGroup: " + conversation_id);
                             InfoGroup.newInstance(
                                     conver_id,
-                                    listFirend,
+                                    listFriend,
                                     id,
                                     ((AppCompatActivity) activity).getSupportFragmentManager()
                             );
                         });
 
 
-                        InConversation();
+                        inConversation();
 
                     }
 
@@ -310,7 +310,7 @@ public class GroupHandler {
     }
 
 
-    public void InConversation() {
+    public void inConversation() {
         JSONObject attconversation = new JSONObject();
         try {
             attconversation.put("receiver_id", friend_id);
@@ -336,15 +336,15 @@ public class GroupHandler {
                         conversation_id = jsonObject.getString("conversation_id");
                         participant_id = jsonObject.getString("participant_id");
 
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("list_message");
+                        JSONArray listMessage = jsonObject.getJSONArray("list_message");
                         // The result is discarded, but the call throws if "group" is missing,
                         // which skips the rest of the array.
                         jsonObject.getJSONObject("group");
 
 
-                        for (int j = 0; j < jsonArray1.length(); j++) {
-                            JSONObject jsonlist = jsonArray1.getJSONObject(j);
-                            String id, message, created_at, deleted_at, read_at, nama, participants_id, type, delet_all, type_msg;
+                        for (int j = 0; j < listMessage.length(); j++) {
+                            JSONObject jsonlist = listMessage.getJSONObject(j);
+                            String id, message, created_at, deleted_at, read_at, nama, participants_id, type, deleteAll, type_msg;
 
                             id = jsonlist.getString("id");
                             message = jsonlist.getString("message");
@@ -354,7 +354,7 @@ public class GroupHandler {
                             nama = jsonlist.getString("nama");
                             participants_id = jsonlist.getString("participants_id");
                             type = jsonlist.getString("type");
-                            delet_all = jsonlist.getString("delete_all");
+                            deleteAll = jsonlist.getString("delete_all");
                             type_msg = jsonlist.getString("typecode");
 
                             messageModel = new ListMessage();
@@ -366,7 +366,7 @@ public class GroupHandler {
                             messageModel.setNama(nama);
                             messageModel.setParticipantsId(participants_id);
                             messageModel.setType(type);
-                            messageModel.setDeleteAll(delet_all);
+                            messageModel.setDeleteAll(deleteAll);
                             messageModel.setTypecode(type_msg);
                             arrayList.add(messageModel);
                         }
@@ -404,7 +404,7 @@ public class GroupHandler {
      * Sends the ids currently held. Before the IN_CONVERSATION ack arrives, these may not yet be
      * set.
      */
-    public void ReadMessage() {
+    public void readMessage() {
         JSONObject attreadmsg = new JSONObject();
         try {
             attreadmsg.put("participant_id", participant_id);
@@ -423,12 +423,12 @@ public class GroupHandler {
      * After a socket reconnect the conversation is rejoined, and the message list is rebuilt from
      * the server's history.
      */
-    Emitter.Listener onreconnect = new Emitter.Listener() {
+    Emitter.Listener onReconnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
 
-                InConversation();
+                inConversation();
 
             });
 
@@ -501,24 +501,24 @@ public class GroupHandler {
                     JSONArray jsonArray = ((JSONArray) json);
 
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
-                    String mi, sd, ms, ty;
-                    mi = jsonObject.getString("message_id");
-                    sd = jsonObject.getString("status");
-                    ms = jsonObject.getString("message");
-                    ty = jsonObject.getString("type");
+                    String messageId, status, message, type;
+                    messageId = jsonObject.getString("message_id");
+                    status = jsonObject.getString("status");
+                    message = jsonObject.getString("message");
+                    type = jsonObject.getString("type");
                     for (int i = 0; i < arrayList.size(); i++) {
                         // Acts only when status is "1". The break after the first match keeps
                         // removal inside the loop from skipping an index.
-                        if (arrayList.get(i).getId().equals(mi) && sd.equals("1")) {
+                        if (arrayList.get(i).getId().equals(messageId) && status.equals("1")) {
                             // Type "0" drops the row. Any other type replaces it with a new model
                             // carrying the server's message text and the old sender, name,
                             // typecode, created_at and read_at.
-                            if (ty.equals("0")) {
+                            if (type.equals("0")) {
                                 arrayList.remove(i);
                             } else {
                                 messageModel = new ListMessage();
-                                messageModel.setMessage(ms);
-                                messageModel.setId(mi);
+                                messageModel.setMessage(message);
+                                messageModel.setId(messageId);
                                 messageModel.setParticipantsId(arrayList.get(i).getParticipantsId());
                                 messageModel.setNama(arrayList.get(i).getNama());
                                 messageModel.setTypecode(arrayList.get(i).getTypecode());
@@ -540,7 +540,7 @@ public class GroupHandler {
         }
     };
 
-    public void NewMessage() {
+    public void newMessage() {
         JSONObject attchat = new JSONObject();
         String message = et_message.getText().toString();
 
@@ -553,8 +553,8 @@ public class GroupHandler {
 
         // Clearing the field fires the TextWatcher with empty text, which disables the send button
         // and emits TYPED with status false before the message is sent. Nothing is added to the
-        // list here; rows only appear through onNewMessangeInConversation or a rebuild in
-        // InConversation.
+        // list here; rows only appear through onNewMessageInConversation or a rebuild in
+        // inConversation.
         et_message.setText("");
         // An empty conversation_id means no conversation exists yet. ADD_CONVERSATION creates one,
         // and its ack stores the returned ids for later ADD_MESSAGE calls.
@@ -602,9 +602,9 @@ public class GroupHandler {
     }
 
     /**
-     * Same TYPED event as Ontyping, differing only in status.
+     * Same TYPED event as typingOn, differing only in status.
      */
-    public void Offtyping() {
+    public void typingOff() {
         JSONObject onTyping = new JSONObject();
         try {
 
@@ -624,7 +624,7 @@ public class GroupHandler {
         }
     }
 
-    public void Ontyping() {
+    public void typingOn() {
         JSONObject onTyping = new JSONObject();
         try {
 
@@ -646,15 +646,15 @@ public class GroupHandler {
 
     /**
      * Asks the server to delete message_id for this user only (type "0"). The acknowledgement
-     * reloads the whole conversation, as MessageHandler.delet_for_me does.
+     * reloads the whole conversation, as MessageHandler.deleteForMe does.
      */
-    public void delet_for_me(String message_id) {
+    public void deleteForMe(String message_id) {
         JSONObject so = new JSONObject();
         try {
             so.put("message_id", message_id);
             so.put("conversation_id", conversation_id);
             so.put("type", "0");
-            Server.getSocket().emit("DELETE_MESSAGE", so, (Ack) args -> activity.runOnUiThread(this::InConversation));
+            Server.getSocket().emit("DELETE_MESSAGE", so, (Ack) args -> activity.runOnUiThread(this::inConversation));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -674,10 +674,10 @@ public class GroupHandler {
             }
         }));
 
-        Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION", onNewMessangeNewConversation);
-        Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION", onNewMessangeInConversation);
+        Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION", onNewMessageNewConversation);
+        Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION", onNewMessageInConversation);
         Server.getSocket().off("TYPING", onTyping);
-        Server.getSocket().off("reconnect", onreconnect);
+        Server.getSocket().off("reconnect", onReconnect);
         Server.getSocket().off("MESSAGE_READ", onMessageRead);
         Server.getSocket().off("MESSAGE_DELETED", onMessageDeleted);
 

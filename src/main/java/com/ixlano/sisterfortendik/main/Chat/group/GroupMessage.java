@@ -106,7 +106,6 @@ public class GroupMessage extends AppCompatActivity {
             switch (kode) {
                 case 0:
                     Log.e(TAG, "onclik: 0");
-                    new InfoGroup();
                     InfoGroup.newInstance(conversation_id, friend_list, id, getSupportFragmentManager());
                     break;
                 case 1:

@@ -49,7 +49,6 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
      * next notify.
      */
     public void setList(List<UserRooms> list) {
-        this.list = new ArrayList<>();
         this.list = list;
         notifyDataSetChanged();
     }
@@ -57,8 +56,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
     @Override
     public SerachChatHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_list_user, parent, false);
-        SerachChatHolder serachChatHolder = new SerachChatHolder(view, this);
-        return serachChatHolder;
+        return new SerachChatHolder(view, this);
     }
 
     @Override
@@ -93,7 +91,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
             tv_nim = itemView.findViewById(R.id.tv_nim_chat);
             im_select = itemView.findViewById(R.id.im_select_user);
             // setBackground(Drawable) exists only from API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 BackgroundManager backgroundManager = new BackgroundManager();
                 view_background.setBackground(backgroundManager.rounded_FillBg(ColorManager.color_white_rgba, 16));
             }
@@ -200,11 +198,11 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
                         cursor.moveToNext();
                     }
                 }
-                List<String> names = new ArrayList<>();
+                List<String> isCheckedList = new ArrayList<>();
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()){
-                        String name = cursor.getString(cursor.getColumnIndex("isChecked"));
-                        names.add(name);
+                        String isChecked = cursor.getString(cursor.getColumnIndex("isChecked"));
+                        isCheckedList.add(isChecked);
                         cursor.moveToNext();
                     }
                 }

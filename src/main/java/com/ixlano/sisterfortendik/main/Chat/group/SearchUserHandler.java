@@ -80,8 +80,8 @@ public class SearchUserHandler {
             // manager, and the call carries the session token.
             String streams = encrypDecryptManager.encrypt_value(jsonObject.toString());
             //object to create end point
-            ChatApi mesengger = Server.messenger().create(ChatApi.class);
-            Call<ResponseModel> call = mesengger.getSearchUser(new SessionClass(activity).getToken(), streams);
+            ChatApi chatApi = Server.messenger().create(ChatApi.class);
+            Call<ResponseModel> call = chatApi.getSearchUser(new SessionClass(activity).getToken(), streams);
             // Retrofit on Android delivers these callbacks on the main thread, so views can be
             // changed here.
             call.enqueue(new Callback<ResponseModel>() {
@@ -89,12 +89,12 @@ public class SearchUserHandler {
                 public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                     try {
                         if (response.isSuccessful()) {
-                            ResponseModel jsonFormatter = response.body();
+                            ResponseModel responseModel = response.body();
                             EncrypDecryptManager encrypDecryptManager = new EncrypDecryptManager();
-                            String decrypt = encrypDecryptManager.decrypt_value(jsonFormatter.getStreams());
+                            String decrypt = encrypDecryptManager.decrypt_value(responseModel.getStreams());
                             // Looked up at reply time, so the activity's layout must contain
                             // rc_list_user.
-                            recyclerView = (RecyclerView) activity.findViewById(R.id.rc_list_user);
+                            recyclerView = activity.findViewById(R.id.rc_list_user);
                             JSONObject object = new JSONObject(decrypt);
                             // A reply without "data" throws and is reported below. An empty array
                             // hides the list.
@@ -102,10 +102,10 @@ public class SearchUserHandler {
                             arrayList = new ArrayList<>();
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String id = jsonObject1.getString("idpersonal");
-                                    String nama = jsonObject1.getString("users");
-                                    String stambuk = jsonObject1.getString("nim");
+                                    JSONObject user = jsonArray.getJSONObject(i);
+                                    String id = user.getString("idpersonal");
+                                    String nama = user.getString("users");
+                                    String stambuk = user.getString("nim");
                                     searchchatModel = new UserRooms();
                                     searchchatModel.setIdpersonal(id);
                                     searchchatModel.setNama(nama);

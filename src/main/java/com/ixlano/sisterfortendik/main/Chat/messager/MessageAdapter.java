@@ -136,7 +136,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void deleteForMe(MessageHandler messageHandler, String message_id) {
         if (((GroupMessage) context).messageHandler == null) {
-            ((GroupMessage) context).newGroupHandler.delet_for_me(message_id);
+            ((GroupMessage) context).newGroupHandler.deleteForMe(message_id);
             return;
         }
         messageHandler.message_id = message_id;

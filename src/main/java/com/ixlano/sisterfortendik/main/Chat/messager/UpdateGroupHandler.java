@@ -494,14 +494,14 @@ public class UpdateGroupHandler {
     /**
      * The payload is built entirely by the caller and forwarded unchanged.
      */
-    public void AddParticipans(JSONObject param_add_member) {
+    public void addParticipants(JSONObject param_add_member) {
         Server.getSocket().emit("ADD_PARTICIPANTS", param_add_member, (Ack) args -> activity.runOnUiThread(() -> {
-            Log.e(TAG, "AddParticipans: > " + param_add_member);
+            Log.e(TAG, "addParticipants: > " + param_add_member);
             try {
                 Object json = new JSONTokener(args[0].toString()).nextValue();
                 Log.e("TAG", "Add MEMBER >> " + String.valueOf(args[0]));
                 JSONArray jsonArray = (JSONArray) json;
-                Log.e(TAG, "AddParticipans: " + jsonArray);
+                Log.e(TAG, "addParticipants: " + jsonArray);
                 String message = jsonArray.getJSONObject(0).getString("message");
                 AlertDialogManager.showAlertDialog(activity, message).setPositiveButton("OK", (dialog, which) -> {
                     // Pressing OK closes the screen whatever the server's message says, including

@@ -78,8 +78,8 @@ public class SearchChatHandler {
 
 		// The request body is encrypted with EncrypDecryptManager, and the response's streams
 		// field is decrypted with it below.
-		ChatApi mesengger = Server.messenger().create(ChatApi.class);
-		Call<ResponseModel> call = mesengger.getSearchUser(
+		ChatApi chatApi = Server.messenger().create(ChatApi.class);
+		Call<ResponseModel> call = chatApi.getSearchUser(
 				new SessionClass(activity).getToken(),streams
 		);
 		call.enqueue(new Callback<ResponseModel>() {
@@ -88,8 +88,8 @@ public class SearchChatHandler {
 				try {
 
 					if (response.isSuccessful()) {
-						ResponseModel jsonFormatter = response.body();
-						String json = new EncrypDecryptManager().decrypt_value(jsonFormatter.getStreams());
+						ResponseModel responseModel = response.body();
+						String json = new EncrypDecryptManager().decrypt_value(responseModel.getStreams());
 						recyclerView = activity.findViewById(R.id.my_recycleView);
 						ImageView no_data = activity.findViewById(R.id.im_no_data);
 						// Expects a "data" array whose objects each hold idpersonal, users and
