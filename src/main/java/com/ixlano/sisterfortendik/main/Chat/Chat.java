@@ -46,16 +46,16 @@ public class Chat extends AppCompatActivity implements Jumlah_Pengguna {
         // assigned before the request is sent.
         jp.getJumlah_pengguna(this::jumlah);
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         // setBackground needs API 16. Older devices keep the default field background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             et_search.setBackground(new BackgroundManager().rounded_FillBg(ColorManager.color_white_rgba, 16f));
         }
 
-        fab_search=(FloatingActionButton)findViewById(R.id.fab_search);
+        fab_search=findViewById(R.id.fab_search);
         fab_search.setOnClickListener(v -> startActivity(new Intent(Chat.this, SearchUser.class)));
 
-        BottomNavigationView mBottomBar = (BottomNavigationView) findViewById(R.id.bottomNavView_bar);
+        BottomNavigationView mBottomBar = findViewById(R.id.bottomNavView_bar);
         // Both navigation branches finish this screen right after starting the next one.
         // nav_presensi only closes it.
         mBottomBar.setOnNavigationItemSelectedListener(item -> {
@@ -68,9 +68,9 @@ public class Chat extends AppCompatActivity implements Jumlah_Pengguna {
                     break;
 
                 case R.id.nav_home:
-                    Intent scan = new Intent(Chat.this, HomeMain.class);
-                    scan.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivityForResult(scan, 100);
+                    Intent home = new Intent(Chat.this, HomeMain.class);
+                    home.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivityForResult(home, 100);
                     finish();
                     break;
 

@@ -34,9 +34,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder>  {
         // attachToRoot is false because RecyclerView adds the row itself. parent is passed so the
         // item layout's params still apply.
         View v = LayoutInflater.from(context).inflate(R.layout.item_chat, parent, false);
-        ChatHolder holder = new ChatHolder(v);
-
-        return holder;
+        return new ChatHolder(v);
     }
 
     @Override

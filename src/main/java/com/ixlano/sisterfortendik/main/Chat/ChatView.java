@@ -32,8 +32,8 @@ public class ChatView {
     }
 
     public void bindChat(){
-        et_search = (EditText) activity.findViewById(R.id.et_search);
-        button_group = (Button) activity.findViewById(R.id.button_create_grup);
+        et_search = activity.findViewById(R.id.et_search);
+        button_group = activity.findViewById(R.id.button_create_grup);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             et_search.setBackground(new BackgroundManager().rounded_FillBg(ColorManager.color_white_rgba, 16f));

@@ -31,7 +31,7 @@ public class JumlahPengguna {
 
     public JumlahPengguna(Activity activity) {this.activity = activity;jsonObject = new JSONObject();}
 
-    public void getJumlah_pengguna(Jumlah_Pengguna pp){
+    public void getJumlah_pengguna(Jumlah_Pengguna jumlahPengguna){
         ChatApi chatApi = Server.messenger().create(ChatApi.class);
         Call<ResponseModel> call = chatApi.getJumlahUser(new SessionClass(activity).getToken(), "");
         call.enqueue(new Callback<ResponseModel>() {
@@ -43,11 +43,11 @@ public class JumlahPengguna {
                         // The streams value is decrypted into JSON and "data" is read as a string.
                         // A bad payload or a missing key throws, is caught below, and the callback
                         // is not called.
-                        String encrypt_message = new EncrypDecryptManager().decrypt_value(responseModel.getStreams());
-                        JSONObject object = new JSONObject(encrypt_message);
+                        String decrypt_message = new EncrypDecryptManager().decrypt_value(responseModel.getStreams());
+                        JSONObject object = new JSONObject(decrypt_message);
                         String jmlUser = object.getString("data");
                         // A null listener is skipped, but the count is still requested and parsed.
-                        if (pp!=null){pp.jumlah(jmlUser);}
+                        if (jumlahPengguna!=null){jumlahPengguna.jumlah(jmlUser);}
                     }else {
                         // The error body is parsed as JSON with a "message" field. If it cannot be
                         // parsed, the exception is caught and no dialog appears.

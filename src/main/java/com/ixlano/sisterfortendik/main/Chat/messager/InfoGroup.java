@@ -95,7 +95,7 @@ public class InfoGroup extends DialogFragment implements AddMemberCallback{
             messageHandler.bind_view_group(view);
             messageHandler.onBackground(0);
             // The add-member button has no listener until this callback delivers the group data.
-            messageHandler.getDataInvoversation(this::addMemberOnClick);
+            messageHandler.getDataInConversation(this::addMemberOnClick);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -118,10 +118,10 @@ public class InfoGroup extends DialogFragment implements AddMemberCallback{
      * and friend ids.
      */
     @Override
-    public void addMemberOnClick(String tittle, String conversation_id, String participant_id, ArrayList<String> friend_ids) {
+    public void addMemberOnClick(String title, String conversation_id, String participant_id, ArrayList<String> friend_ids) {
         button_add_member.setOnClickListener( _v -> {
             Intent intent = new Intent(getActivity(), AddMemberGroup.class);
-            intent.putExtra("namagrup", tittle);
+            intent.putExtra("namagrup", title);
             intent.putExtra("conversation_id", conversation_id);
             intent.putExtra("participant_id", participant_id);
             // The friend ids travel under the "receiver_id" extra, not "friend_id".

@@ -122,11 +122,11 @@ public class Info_group_view {
         btn_simpan_group_name.setVisibility(View.GONE);
 
         // Both buttons share one handler, which tells them apart by view id.
-        btn_edit_group_name.setOnClickListener(_v -> SimpanGroupName(_v));
-        btn_simpan_group_name.setOnClickListener(_v -> SimpanGroupName(_v));
+        btn_edit_group_name.setOnClickListener(_v -> simpanGroupName(_v));
+        btn_simpan_group_name.setOnClickListener(_v -> simpanGroupName(_v));
     }
 
-    private void SimpanGroupName(View _v) {
+    private void simpanGroupName(View _v) {
         // Switching on R.id values requires them to be compile-time constants.
         switch (_v.getId()){
             case R.id.edit_group_name:

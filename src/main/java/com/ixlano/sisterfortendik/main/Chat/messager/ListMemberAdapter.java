@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists group participants with an admin label and, for some rows, a remove button. StsAdmin must
+ * Lists group participants with an admin label and, for some rows, a remove button. stsAdmin must
  * be non-null before the first bind.
  */
 public class ListMemberAdapter extends RecyclerView.Adapter<ListMemberAdapter.ListMemberHolder> {
@@ -31,7 +31,7 @@ public class ListMemberAdapter extends RecyclerView.Adapter<ListMemberAdapter.Li
     private String participantId, conversation_id;
     private ArrayList<String> friend_id;
     private TextView tv_nama_group;
-    public String StsAdmin;
+    public String stsAdmin;
 
 
     public ListMemberAdapter(Context context, ArrayList<ParticipantsId> list, String participantId, String conversation_id, ArrayList<String> friend_id, TextView tv_nama_group) {
@@ -47,8 +47,7 @@ public class ListMemberAdapter extends RecyclerView.Adapter<ListMemberAdapter.Li
     @Override
     public ListMemberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_membergroup, parent, false );
-        ListMemberHolder holder = new ListMemberHolder(view);
-        return holder;
+        return new ListMemberHolder(view);
     }
 
     @Override
@@ -87,9 +86,9 @@ public class ListMemberAdapter extends RecyclerView.Adapter<ListMemberAdapter.Li
         public void bind(ParticipantsId model) {
             tv_nim.setText(model.nim);
 
-            // StsAdmin "0" never shows the remove button. Any other value shows it on non-admin
+            // stsAdmin "0" never shows the remove button. Any other value shows it on non-admin
             // rows.
-            if (StsAdmin.equals("0")){
+            if (stsAdmin.equals("0")){
                 // Here a row counts as admin only when stsadmin is exactly "1". The other branch
                 // uses contains, so a value like "10" also counts there.
                 if (model.getStsadmin().equals("1")) {
@@ -141,7 +140,7 @@ public class ListMemberAdapter extends RecyclerView.Adapter<ListMemberAdapter.Li
                             updateGroupHandler.participant_id = participantId;
                             updateGroupHandler.friend_id = friend_id;
                             updateGroupHandler.conversation_id = conversation_id;
-                            updateGroupHandler.singgle_participant = objectParticipant;
+                            updateGroupHandler.single_participant = objectParticipant;
                             // The title is read from the screen at click time.
                             updateGroupHandler.current_title = tv_nama_group.getText().toString();
                             updateGroupHandler.removeMember();

@@ -55,7 +55,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        ListMessage chat = (ListMessage) list.get(position);
+        ListMessage chat = list.get(position);
         String participants_id = chat.getParticipantsId();
 
         // participant_id must be set before the list is first laid out, since a null value throws
@@ -93,7 +93,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((SentMessageHolder) holder).bindSentMsg(chat);
                 break;
             case VIEW_TYPE_MESSAGE_RECEIVED:
-                ((ReceivedMessageHolder) holder).bindRecivedMsg(chat);
+                ((ReceivedMessageHolder) holder).bindReceivedMsg(chat);
         }
     }
 
@@ -141,12 +141,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         messageHandler.message_id = message_id;
         messageHandler.conversation_id = conversation_id;
-        messageHandler.delet_for_me();
+        messageHandler.deleteForMe();
     }
 
     public class SentMessageHolder extends RecyclerView.ViewHolder {
 
-        private LinearLayout layout_buble;
+        private LinearLayout layout_bubble;
         private TextView tv_label_notice;
         private CircularImageView image_profile;
         private TextView tv_message, tv_time;
@@ -156,14 +156,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SentMessageHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_label_notice = (TextView) itemView.findViewById(R.id.text_message_notice);
-            image_profile = (CircularImageView) itemView.findViewById(R.id.image_profil);
-            tv_message = (TextView) itemView.findViewById(R.id.text_message_body);
-            tv_time = (TextView) itemView.findViewById(R.id.text_message_time);
-            tv_message_deleted = (TextView) itemView.findViewById(R.id.text_message_body_deleted);
-            tv_time_deleted = (TextView) itemView.findViewById(R.id.text_message_time_deleted);
-            image_read_msg = (ImageView) itemView.findViewById(R.id.image_read);
-            layout_buble = (LinearLayout) itemView.findViewById(R.id.layout_sent);
+            tv_label_notice = itemView.findViewById(R.id.text_message_notice);
+            image_profile = itemView.findViewById(R.id.image_profil);
+            tv_message = itemView.findViewById(R.id.text_message_body);
+            tv_time = itemView.findViewById(R.id.text_message_time);
+            tv_message_deleted = itemView.findViewById(R.id.text_message_body_deleted);
+            tv_time_deleted = itemView.findViewById(R.id.text_message_time_deleted);
+            image_read_msg = itemView.findViewById(R.id.image_read);
+            layout_bubble = itemView.findViewById(R.id.layout_sent);
 
             tv_label_notice.setVisibility(View.GONE);
             image_profile.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tv_time_deleted.setVisibility(View.VISIBLE);
                         image_read_msg.setVisibility(View.VISIBLE);
                         tv_message_deleted.setVisibility(View.GONE);
-                        layout_buble.setBackground(context.getDrawable(R.drawable.message_sent));
+                        layout_bubble.setBackground(context.getDrawable(R.drawable.message_sent));
 
                     } else {
 
@@ -248,7 +248,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         image_read_msg.setVisibility(View.GONE);
                         tv_message_deleted.setVisibility(View.VISIBLE);
                         tv_time_deleted.setVisibility(View.VISIBLE);
-                        layout_buble.setBackground(context.getDrawable(R.drawable.message_deleted_sent));
+                        layout_bubble.setBackground(context.getDrawable(R.drawable.message_deleted_sent));
 
                     }
 
@@ -334,25 +334,25 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView tv_label_notice;
         private CircularImageView image_profile_member;
         private TextView tv_name_received, tv_message, tv_time;
-        private LinearLayout layout_buble;
+        private LinearLayout layout_bubble;
         private TextView tv_message_deleted, tv_time_deleted;
 
         public ReceivedMessageHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_label_notice = (TextView) itemView.findViewById(R.id.text_message_notice);
-            image_profile_member = (CircularImageView) itemView.findViewById(R.id.image_profil_member);
-            tv_name_received = (TextView) itemView.findViewById(R.id.tv_nama_received);
-            tv_message = (TextView) itemView.findViewById(R.id.text_message_body);
-            tv_time = (TextView) itemView.findViewById(R.id.text_message_time);
-            tv_message_deleted = (TextView) itemView.findViewById(R.id.text_message_body_deleted);
-            tv_time_deleted = (TextView) itemView.findViewById(R.id.text_message_time_deleted);
-            layout_buble = (LinearLayout) itemView.findViewById(R.id.linearLayout3);
+            tv_label_notice = itemView.findViewById(R.id.text_message_notice);
+            image_profile_member = itemView.findViewById(R.id.image_profil_member);
+            tv_name_received = itemView.findViewById(R.id.tv_nama_received);
+            tv_message = itemView.findViewById(R.id.text_message_body);
+            tv_time = itemView.findViewById(R.id.text_message_time);
+            tv_message_deleted = itemView.findViewById(R.id.text_message_body_deleted);
+            tv_time_deleted = itemView.findViewById(R.id.text_message_time_deleted);
+            layout_bubble = itemView.findViewById(R.id.linearLayout3);
 
             tv_message_deleted.setVisibility(View.GONE);
             tv_label_notice.setVisibility(View.GONE);
 
-            // This only sets the starting visibility; bindRecivedMsg sets the member image again
+            // This only sets the starting visibility; bindReceivedMsg sets the member image again
             // for each row.
             switch (type) {
                 case "1":
@@ -366,14 +366,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-        public void bindRecivedMsg(ListMessage model) {
+        public void bindReceivedMsg(ListMessage model) {
             String message, waktu, nama, typecode, deletedat;
             nama = model.getNama();
             message = model.getMessage();
             waktu = model.getCreatedAt();
             deletedat = model.getDeletedAt();
             typecode = model.getTypecode();
-            Log.e(TAG, "bindRecivedMsg: " + typecode);
+            Log.e(TAG, "bindReceivedMsg: " + typecode);
 
             // Every visibility is set again because this holder may last have shown a row of the
             // other typecode.
@@ -393,7 +393,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tv_time.setVisibility(View.VISIBLE);
                         tv_message_deleted.setVisibility(View.GONE);
                         tv_time_deleted.setVisibility(View.GONE);
-                        layout_buble.setBackground(context.getDrawable(R.drawable.message_received));
+                        layout_bubble.setBackground(context.getDrawable(R.drawable.message_received));
                     } else {
                         tv_name_received.setText(nama);
                         // Deleted received rows show the deletion time, while sent rows show the
@@ -403,7 +403,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tv_time.setVisibility(View.GONE);
                         tv_message_deleted.setVisibility(View.VISIBLE);
                         tv_time_deleted.setVisibility(View.VISIBLE);
-                        layout_buble.setBackground(context.getDrawable(R.drawable.message_deleted_received));
+                        layout_bubble.setBackground(context.getDrawable(R.drawable.message_deleted_received));
                     }
                     break;
                 case "2":

@@ -125,7 +125,7 @@ public class MessageHandler {
 
     private void click(View view) {
         if (view.getId() == R.id.button_kirim) {
-            NewMessage();
+            newMessage();
         }
     }
 
@@ -143,10 +143,10 @@ public class MessageHandler {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().trim().length() > 0) {
                     button_kirim.setEnabled(true);
-                    Ontyping();
+                    typingOn();
                 } else {
                     button_kirim.setEnabled(false);
-                    Offtyping();
+                    typingOff();
                 }
             }
 
@@ -178,20 +178,20 @@ public class MessageHandler {
     }
 
     /**
-     * Listeners are registered before IN_CONVERSATION is sent. ReadMessage is sent right away with
+     * Listeners are registered before IN_CONVERSATION is sent. readMessage is sent right away with
      * the current conversation_id and participant_id, not with the values the IN_CONVERSATION
      * acknowledgement later assigns. So a caller opening an existing chat has to set both fields
      * first.
      */
     public void getChat() {
-        Server.getSocket().on("NEW_MESSAGE_NEW_CONVERSATION", onNewMessangeNewConversation);
-        Server.getSocket().on("NEW_MESSAGE_IN_CONVERSATION", onNewMessangeInConversation);
-        Server.getSocket().on("reconnect", onreconnect);
+        Server.getSocket().on("NEW_MESSAGE_NEW_CONVERSATION", onNewMessageNewConversation);
+        Server.getSocket().on("NEW_MESSAGE_IN_CONVERSATION", onNewMessageInConversation);
+        Server.getSocket().on("reconnect", onReconnect);
         Server.getSocket().on("TYPING", onTyping);
         Server.getSocket().on("MESSAGE_READ", onMessageRead);
         Server.getSocket().on("MESSAGE_DELETED", onMessageDeleted);
-        InConversation();
-        ReadMessage();
+        inConversation();
+        readMessage();
     }
 
     /**
@@ -199,7 +199,7 @@ public class MessageHandler {
      * message list, the adapter and the layout manager from scratch, so this is also the way to
      * reload after a reconnect or a delete.
      */
-    public void InConversation() {
+    public void inConversation() {
         JSONObject attconversation = new JSONObject();
 
         try {
@@ -242,7 +242,7 @@ public class MessageHandler {
                                     String nama = jsonlist.getString("nama");
                                     String participants_id = jsonlist.getString("participants_id");
                                     String type = jsonlist.getString("type");
-                                    String delet_all = jsonlist.getString("delete_all");
+                                    String deleteAll = jsonlist.getString("delete_all");
                                     String type_msg = jsonlist.getString("typecode");
 
 
@@ -257,7 +257,7 @@ public class MessageHandler {
                                     messageModel.setNama(nama);
                                     messageModel.setParticipantsId(participants_id);
                                     messageModel.setType(type);
-                                    messageModel.setDeleteAll(delet_all);
+                                    messageModel.setDeleteAll(deleteAll);
                                     messageModel.setTypecode(type_msg);
                                     arrayList.add(messageModel);
                                 }
@@ -327,7 +327,7 @@ public class MessageHandler {
         }
     }
 
-    public void ReadMessage() {
+    public void readMessage() {
         JSONObject attreadmsg = new JSONObject();
         try {
             attreadmsg.put("participant_id", participant_id);
@@ -351,7 +351,7 @@ public class MessageHandler {
      * Sends the text currently in et_message. With an empty conversation_id this starts a new
      * conversation. Otherwise it adds the text to the known one.
      */
-    public void NewMessage() {
+    public void newMessage() {
         JSONObject attchat = new JSONObject();
         String message = et_message.getText().toString();
         if (TextUtils.isEmpty(message)) {
@@ -416,10 +416,10 @@ public class MessageHandler {
     }
 
     /**
-     * Same payload as Ontyping with status false. Both tie the typing state to the current
+     * Same payload as typingOn with status false. Both tie the typing state to the current
      * conversation_id.
      */
-    public void Offtyping() {
+    public void typingOff() {
         JSONObject onTyping = new JSONObject();
         try {
             onTyping.put("status", false);
@@ -441,7 +441,7 @@ public class MessageHandler {
         }
     }
 
-    public void Ontyping() {
+    public void typingOn() {
         JSONObject onTyping = new JSONObject();
         try {
             onTyping.put("status", true);
@@ -479,10 +479,10 @@ public class MessageHandler {
                 });
             }
         });
-        Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION", onNewMessangeNewConversation);
-        Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION", onNewMessangeInConversation);
+        Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION", onNewMessageNewConversation);
+        Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION", onNewMessageInConversation);
         Server.getSocket().off("TYPING", onTyping);
-        Server.getSocket().off("reconnect", onreconnect);
+        Server.getSocket().off("reconnect", onReconnect);
         Server.getSocket().off("MESSAGE_READ", onMessageRead);
         Server.getSocket().off("MESSAGE_DELETED", onMessageDeleted);
     }
@@ -490,10 +490,10 @@ public class MessageHandler {
     /**
      * Reads only the first element of the event array. It appends it to the end of the list,
      * scrolls to it and then sends READ_MESSAGE, because the chat is open while the message
-     * arrives. It needs chatAdapter and rc_chat from an earlier InConversation acknowledgement; a
+     * arrives. It needs chatAdapter and rc_chat from an earlier inConversation acknowledgement; a
      * message that comes before it is left to the history that acknowledgement loads.
      */
-    Emitter.Listener onNewMessangeInConversation = new Emitter.Listener() {
+    Emitter.Listener onNewMessageInConversation = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
@@ -513,7 +513,7 @@ public class MessageHandler {
                     String read_at = jsonObject.getString("read_at");
                     String deleted_at = jsonObject.getString("deleted_at");
                     String type = jsonObject.getString("type");
-                    String delet_all = jsonObject.getString("delete_all");
+                    String deleteAll = jsonObject.getString("delete_all");
                     String type_msg = jsonObject.getString("typecode");
                     messageModel = new ListMessage();
                     messageModel.setId(id);
@@ -524,12 +524,12 @@ public class MessageHandler {
                     messageModel.setNama(nama);
                     messageModel.setParticipantsId(participants_id);
                     messageModel.setType(type);
-                    messageModel.setDeleteAll(delet_all);
+                    messageModel.setDeleteAll(deleteAll);
                     messageModel.setTypecode(type_msg);
                     arrayList.add(messageModel);
                     chatAdapter.notifyDataSetChanged();
                     rc_chat.scrollToPosition(chatAdapter.getItemCount() - 1);
-                    ReadMessage();
+                    readMessage();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -539,9 +539,9 @@ public class MessageHandler {
 
     /**
      * A message that opens a new conversation only supplies its id. The whole list is then
-     * reloaded through InConversation.
+     * reloaded through inConversation.
      */
-    Emitter.Listener onNewMessangeNewConversation = new Emitter.Listener() {
+    Emitter.Listener onNewMessageNewConversation = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
@@ -550,7 +550,7 @@ public class MessageHandler {
                     JSONArray jsonarray = (JSONArray) object1;
                     JSONObject jsonobject = jsonarray.getJSONObject(0);
                     conversation_id = jsonobject.getString("conversation_id");
-                    InConversation();
+                    inConversation();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -563,11 +563,11 @@ public class MessageHandler {
      * After the socket reconnects, the conversation is requested again so the list is rebuilt from
      * the server.
      */
-    Emitter.Listener onreconnect = new Emitter.Listener() {
+    Emitter.Listener onReconnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
-                InConversation();
+                inConversation();
             });
         }
     };
@@ -601,7 +601,7 @@ public class MessageHandler {
     /**
      * Marks the adapter read and then sets readAt to "1" on every message whose readAt is empty or
      * the text "null". Messages that already have a value keep it. Before the first
-     * InConversation acknowledgement there is no list to mark.
+     * inConversation acknowledgement there is no list to mark.
      */
     Emitter.Listener onMessageRead = new Emitter.Listener() {
         @Override
@@ -637,22 +637,22 @@ public class MessageHandler {
                     Object jsonO = new JSONTokener(args[0].toString()).nextValue();
                     JSONArray jsonArray = (JSONArray) jsonO;
                     JSONObject jsonData = jsonArray.getJSONObject(0);
-                    String mi = jsonData.getString("message_id");
-                    String sd = jsonData.getString("status");
-                    String ms = jsonData.getString("message");
-                    String ty = jsonData.getString("type");
+                    String messageId = jsonData.getString("message_id");
+                    String status = jsonData.getString("status");
+                    String message = jsonData.getString("message");
+                    String type = jsonData.getString("type");
                     for (int i = 0; i < arrayList.size(); i++) {
-                            if (arrayList.get(i).getId().equals(mi) && sd.equals("1")) {
+                            if (arrayList.get(i).getId().equals(messageId) && status.equals("1")) {
                                 // Type "0" drops the message from the list. Any other type keeps
                                 // its place and swaps in a copy that shows the server's text. The
                                 // copy keeps name, sender, time, read time, deleteAll, type and
                                 // typecode.
-                                if (ty.equals("0")) {
+                                if (type.equals("0")) {
                                     arrayList.remove(i);
                                 } else {
                                     messageModel = new ListMessage();
-                                    messageModel.setMessage(ms);
-                                    messageModel.setId(mi);
+                                    messageModel.setMessage(message);
+                                    messageModel.setId(messageId);
                                     messageModel.setNama(arrayList.get(i).getNama());
                                     messageModel.setParticipantsId(arrayList.get(i).getParticipantsId());
                                     messageModel.setCreatedAt(arrayList.get(i).getCreatedAt());
@@ -682,7 +682,7 @@ public class MessageHandler {
      * message_id before this. The acknowledgement reloads the whole conversation instead of
      * editing the list in place.
      */
-    public void delet_for_me(){
+    public void deleteForMe(){
         Log.e("TAG", ">> "+conversation_id);
 
         JSONObject so = new JSONObject();
@@ -696,7 +696,7 @@ public class MessageHandler {
                 public void call(Object... args) {
                     activity.runOnUiThread(() -> {
                         chatAdapter.notifyDataSetChanged();
-                        InConversation();
+                        inConversation();
                     });
                 }
             });

@@ -76,7 +76,7 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((SentMessageHolder) holder).bindSentMsg(chatModel);
                 break;
             case VIEW_TYPE_MESSAGE_RECEIVED:
-                ((ReceivedMessageHolder) holder).bindRecivedMsg(chatModel);
+                ((ReceivedMessageHolder) holder).bindReceivedMsg(chatModel);
 
         }
     }
@@ -106,7 +106,7 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView tv_message,tv_time,tv_message_deleted,tv_time_deleted;
         private ImageView image_read_msg;
         private CircularImageView image_profile;
-        private LinearLayout layout_buble;
+        private LinearLayout layout_bubble;
         public SentMessageHolder(@NonNull View itemView) {
             super(itemView);
             image_profile = itemView.findViewById(R.id.image_profil);
@@ -115,7 +115,7 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             tv_message_deleted = itemView.findViewById(R.id.text_message_body_deleted);
             tv_time_deleted = itemView.findViewById(R.id.text_message_time_deleted);
             image_read_msg = itemView.findViewById(R.id.image_read);
-            layout_buble = itemView.findViewById(R.id.layout_sent);
+            layout_bubble = itemView.findViewById(R.id.layout_sent);
         }
 
         public void bindSentMsg(SingleModel chatModel){
@@ -150,14 +150,14 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 tv_time_deleted.setVisibility(View.VISIBLE);
                 image_read_msg.setVisibility(View.VISIBLE);
                 tv_message_deleted.setVisibility(View.GONE);
-                layout_buble.setBackground(context.getDrawable(R.drawable.message_sent));
+                layout_bubble.setBackground(context.getDrawable(R.drawable.message_sent));
             } else {
                 tv_message.setVisibility(View.GONE);
                 tv_time_deleted.setText(waktu);
                 image_read_msg.setVisibility(View.GONE);
                 tv_message_deleted.setVisibility(View.VISIBLE);
                 tv_time_deleted.setVisibility(View.VISIBLE);
-                layout_buble.setBackground(context.getDrawable(R.drawable.message_deleted_sent));
+                layout_bubble.setBackground(context.getDrawable(R.drawable.message_deleted_sent));
             }
 
             // Each click gives the open screen's handler the message and conversation id just
@@ -169,7 +169,7 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .setPositiveButton("Delete For Me", (dialog,which) ->{
                         messageHandler.message_id = chatModel.getId();
                         messageHandler.conversation_id = chatModel.getConversation_id();
-                        messageHandler.delet_for_me();
+                        messageHandler.deleteForMe();
                         notifyDataSetChanged();
                     })
                     .setNegativeButton("Delete For Everyone", (dialog,which) -> {
@@ -210,7 +210,7 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public class ReceivedMessageHolder extends RecyclerView.ViewHolder{
         private TextView tv_message,tv_time,tv_message_deleted,tv_time_deleted;
         private CircularImageView image_profile_member;
-        private LinearLayout layout_buble;
+        private LinearLayout layout_bubble;
         public ReceivedMessageHolder(@NonNull View itemView) {
             super(itemView);
             image_profile_member = itemView.findViewById(R.id.image_profil_member);
@@ -218,13 +218,13 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             tv_time = itemView.findViewById(R.id.text_message_time);
             tv_message_deleted = itemView.findViewById(R.id.text_message_body_deleted);
             tv_time_deleted = itemView.findViewById(R.id.text_message_time_deleted);
-            layout_buble = itemView.findViewById(R.id.linearLayout3);
-            // These are defaults only. bindRecivedMsg sets both text views' visibility again on
+            layout_bubble = itemView.findViewById(R.id.linearLayout3);
+            // These are defaults only. bindReceivedMsg sets both text views' visibility again on
             // every bind.
             tv_message_deleted.setVisibility(View.GONE);
             image_profile_member.setVisibility(View.GONE);
         }
-        public void bindRecivedMsg(SingleModel chatModel){
+        public void bindReceivedMsg(SingleModel chatModel){
             String message = chatModel.getMessage();
             String waktu = chatModel.getCreated_at();
             String deletedat = chatModel.getDeleted_at();
@@ -238,14 +238,14 @@ public class SingleMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 tv_time.setText(waktu);
                 tv_message_deleted.setVisibility(View.GONE);
                 tv_time_deleted.setVisibility(View.GONE);
-                layout_buble.setBackground(context.getDrawable(R.drawable.message_received));
+                layout_bubble.setBackground(context.getDrawable(R.drawable.message_received));
             } else {
                 tv_message.setVisibility(View.GONE);
                 tv_time.setVisibility(View.GONE);
                 tv_time_deleted.setText(waktu);
                 tv_message_deleted.setVisibility(View.VISIBLE);
                 tv_time_deleted.setVisibility(View.VISIBLE);
-                layout_buble.setBackground(context.getDrawable(R.drawable.message_deleted_received));
+                layout_bubble.setBackground(context.getDrawable(R.drawable.message_deleted_received));
             }
         }
     }

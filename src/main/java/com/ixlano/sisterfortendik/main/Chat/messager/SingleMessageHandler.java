@@ -103,7 +103,7 @@ public class SingleMessageHandler {
                 activity.finish();
                 break;
             case R.id.button_kirim:
-                NewMessage();
+                newMessage();
                 break;
         }
     }
@@ -122,10 +122,10 @@ public class SingleMessageHandler {
                 // the server gets one event per keystroke.
                 if (s.toString().trim().length() > 0) {
                     button_kirim.setEnabled(true);
-                    Ontyping();
+                    typingOn();
                 } else {
                     button_kirim.setEnabled(false);
-                    Offtyping();
+                    typingOff();
                 }
             }
 
@@ -152,18 +152,18 @@ public class SingleMessageHandler {
 
     /**
      * Listeners are attached before IN_CONVERSATION is emitted, so pushes that arrive while the
-     * history loads are handled. ReadMessage is sent without waiting for that ack, so it carries
+     * history loads are handled. readMessage is sent without waiting for that ack, so it carries
      * the participant_id already held, not the one the reply sets.
      */
     public void getChat(){
-        Server.getSocket().on("NEW_MESSAGE_NEW_CONVERSATION", onNewMessangeNewConversation);
-        Server.getSocket().on("NEW_MESSAGE_IN_CONVERSATION", onNewMessangeInConversation);
-        Server.getSocket().on("reconnect", onreconnect);
+        Server.getSocket().on("NEW_MESSAGE_NEW_CONVERSATION", onNewMessageNewConversation);
+        Server.getSocket().on("NEW_MESSAGE_IN_CONVERSATION", onNewMessageInConversation);
+        Server.getSocket().on("reconnect", onReconnect);
         Server.getSocket().on("TYPING", onTyping);
         Server.getSocket().on("MESSAGE_READ", onMessageRead);
         Server.getSocket().on("MESSAGE_DELETED", onMessageDeleted);
-        InConversation();
-        ReadMessage();
+        inConversation();
+        readMessage();
     }
 
     /**
@@ -171,7 +171,7 @@ public class SingleMessageHandler {
      * whatever was shown. The same path runs on reconnect, on a new conversation and after
      * delete-for-me.
      */
-    public void InConversation() {
+    public void inConversation() {
         JSONObject attconversation = new JSONObject();
         try {
             attconversation.put("receiver_id",friend_id);
@@ -198,9 +198,9 @@ public class SingleMessageHandler {
                     rc_chat.setAdapter(chatAdapter);
                     // The reply must be a JSON array of conversations. Any other value fails the
                     // cast below with a ClassCastException, which is not a JSONException.
-                    Object jsonObject = new JSONTokener(args[0].toString()).nextValue();
+                    Object json = new JSONTokener(args[0].toString()).nextValue();
                     Log.e("TAG","incoversation >> "+args[0]);
-                    JSONArray jsonArray = (JSONArray) jsonObject;
+                    JSONArray jsonArray = (JSONArray) json;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         // These fields are overwritten for each entry, so with several entries the
@@ -221,7 +221,7 @@ public class SingleMessageHandler {
                             String nama= jsonlist.getString("nama");
                             String participants_id = jsonlist.getString("participants_id");
                             String type = jsonlist.getString("type");
-                            String delet_all = jsonlist.getString("delete_all");
+                            String deleteAll = jsonlist.getString("delete_all");
                             String type_msg = jsonlist.getString("typecode");
 
                             singleModel = new SingleModel();
@@ -235,7 +235,7 @@ public class SingleMessageHandler {
                             singleModel.setNama(nama);
                             singleModel.setParticipants_id(participants_id);
                             singleModel.setType(type);
-                            singleModel.setDeleteAll(delet_all);
+                            singleModel.setDeleteAll(deleteAll);
                             singleModel.setTypecode(type_msg);
                             arrayList.add(singleModel);
                         }
@@ -251,7 +251,7 @@ public class SingleMessageHandler {
         }
 
     }
-    public void ReadMessage() {
+    public void readMessage() {
         JSONObject attreadmsg = new JSONObject();
         try {
             attreadmsg.put("participant_id",participant_id);
@@ -266,9 +266,9 @@ public class SingleMessageHandler {
 
     /**
      * A sent message is never added to the list here. It shows up only when the server pushes
-     * NEW_MESSAGE_IN_CONVERSATION, or through InConversation after NEW_MESSAGE_NEW_CONVERSATION.
+     * NEW_MESSAGE_IN_CONVERSATION, or through inConversation after NEW_MESSAGE_NEW_CONVERSATION.
      */
-    public void NewMessage() {
+    public void newMessage() {
         JSONObject attchat = new JSONObject();
         String message = et_message.getText().toString();
         // Only "" is rejected here. A message of spaces passes this check, although the send
@@ -290,8 +290,8 @@ public class SingleMessageHandler {
                     attchat.put("message", message);
                     Server.getSocket().emit("ADD_CONVERSATION",attchat,(Ack) args -> activity.runOnUiThread(() -> {
                         try {
-                            Object jsonObject = new JSONTokener(args[0].toString()).nextValue();
-                            JSONArray jsonArray = (JSONArray) jsonObject;
+                            Object json = new JSONTokener(args[0].toString()).nextValue();
+                            JSONArray jsonArray = (JSONArray) json;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 conversation_id = object.getString("conversation_id");
@@ -329,25 +329,25 @@ public class SingleMessageHandler {
 
     }
 
-    Emitter.Listener onNewMessangeNewConversation = new Emitter.Listener() {
+    Emitter.Listener onNewMessageNewConversation = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             activity.runOnUiThread(() -> {
                 try {
-                    Object jsonObject = new JSONTokener(args[0].toString()).nextValue();
-                    JSONArray jsonArray = (JSONArray) jsonObject;
+                    Object json = new JSONTokener(args[0].toString()).nextValue();
+                    JSONArray jsonArray = (JSONArray) json;
                     // Only the first element of the pushed array is read. Its conversation_id is
                     // stored before the full reload.
                     JSONObject object = jsonArray.getJSONObject(0);
                     conversation_id = object.getString("conversation_id");
-                    InConversation();
+                    inConversation();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             });
         }
     };
-    Emitter.Listener onNewMessangeInConversation = new Emitter.Listener() {
+    Emitter.Listener onNewMessageInConversation = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             activity.runOnUiThread(() -> {
@@ -358,9 +358,9 @@ public class SingleMessageHandler {
                 }
 
                 try {
-                    Log.e("Constraints", "NewMessage: "+args[0].toString());
-                    Object jsonObject = new JSONTokener(args[0].toString()).nextValue();
-                    JSONArray jsonArray = (JSONArray) jsonObject;
+                    Log.e("Constraints", "newMessage: "+args[0].toString());
+                    Object json = new JSONTokener(args[0].toString()).nextValue();
+                    JSONArray jsonArray = (JSONArray) json;
                     JSONObject object = jsonArray.getJSONObject(0);
                     String id = object.getString("id");
                     String messsage = object.getString("message");
@@ -388,20 +388,20 @@ public class SingleMessageHandler {
                     rc_chat.scrollToPosition(chatAdapter.getItemCount() - 1);
                     // Marks the conversation read at once, since the screen is open when the
                     // message arrives.
-                    ReadMessage();
+                    readMessage();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             });
         }
     };
-    Emitter.Listener onreconnect = new Emitter.Listener() {
+    Emitter.Listener onReconnect = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             activity.runOnUiThread(() -> {
                 // After a reconnect the full history is fetched again instead of patching the
                 // current list.
-                InConversation();
+                inConversation();
             });
         }
     };
@@ -411,8 +411,8 @@ public class SingleMessageHandler {
             activity.runOnUiThread(() -> {
 
                 try {
-                    Object jsonObject = new JSONTokener(args[0].toString()).nextValue();
-                    JSONArray jsonArray = (JSONArray) jsonObject;
+                    Object json = new JSONTokener(args[0].toString()).nextValue();
+                    JSONArray jsonArray = (JSONArray) json;
                     JSONObject object = jsonArray.getJSONObject(0);
 
                     Boolean status_type = object.getBoolean("status");
@@ -459,33 +459,32 @@ public class SingleMessageHandler {
             public void call(Object... args) {
             activity.runOnUiThread(() -> {
                 try {
-                    Object jsonObject = new JSONTokener(args[0].toString()).nextValue();
-                    JSONArray jsonArray = (JSONArray) jsonObject;
+                    Object json = new JSONTokener(args[0].toString()).nextValue();
+                    JSONArray jsonArray = (JSONArray) json;
                     JSONObject object = jsonArray.getJSONObject(0);
 
-                    String mi = object.getString("message_id");
-                    String sd = object.getString("status");
-                    String ms = object.getString("message");
-                    String ty = object.getString("type");
+                    String messageId = object.getString("message_id");
+                    String status = object.getString("status");
+                    String message = object.getString("message");
+                    String type = object.getString("type");
                     // Only a matching id with status "1" changes anything. Type "0" drops the row;
                     // any other type replaces it with a copy holding the payload's message text.
                     // An unknown id leaves the list untouched and skips the notify.
                     for (int i=0; i< arrayList.size(); i++){
-                        if (arrayList.get(i).getId().equals(mi) && sd.equals("1")) {
-                            if (ty.equals("0")){
+                        if (arrayList.get(i).getId().equals(messageId) && status.equals("1")) {
+                            if (type.equals("0")){
                                 arrayList.remove(i);
                             } else {
-                                String datee = "12:01";
                                 singleModel = new SingleModel();
                                 singleModel.setNama(arrayList.get(i).getNama());
                                 singleModel.setConversation_id(arrayList.get(i).getConversation_id());
                                 singleModel.setParticipant_id(arrayList.get(i).getParticipant_id());
-                                singleModel.setMessage(ms);
-                                singleModel.setId(mi);
+                                singleModel.setMessage(message);
+                                singleModel.setId(messageId);
                                 singleModel.setParticipants_id(arrayList.get(i).getParticipants_id());
                                 singleModel.setCreated_at(arrayList.get(i).getCreated_at());
                                 singleModel.setRead_at(arrayList.get(i).getRead_at());
-                                singleModel.setDeleted_at(datee);
+                                singleModel.setDeleted_at("12:01");
                                 arrayList.set(i,singleModel);
                             }
                             chatAdapter.notifyDataSetChanged();
@@ -503,7 +502,7 @@ public class SingleMessageHandler {
         }
     };
 
-    public void Offtyping() {
+    public void typingOff() {
         JSONObject onTyping = new JSONObject();
         try {
             onTyping.put("status", false);
@@ -523,7 +522,7 @@ public class SingleMessageHandler {
             e.printStackTrace();
         }
     }
-    public void Ontyping (){
+    public void typingOn (){
         JSONObject onTyping = new JSONObject();
         try {
             onTyping.put("status", true);
@@ -552,10 +551,10 @@ public class SingleMessageHandler {
                 e.printStackTrace();
             }
         }));
-        Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION",onNewMessangeNewConversation);
-        Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION",onNewMessangeInConversation);
+        Server.getSocket().off("NEW_MESSAGE_NEW_CONVERSATION",onNewMessageNewConversation);
+        Server.getSocket().off("NEW_MESSAGE_IN_CONVERSATION",onNewMessageInConversation);
         Server.getSocket().off("TYPING",onTyping);
-        Server.getSocket().off("reconnect",onreconnect);
+        Server.getSocket().off("reconnect",onReconnect);
         Server.getSocket().off("MESSAGE_READ",onMessageRead);
         Server.getSocket().off("MESSAGE_DELETED",onMessageDeleted);
     }
@@ -563,7 +562,7 @@ public class SingleMessageHandler {
      * Type "0" deletes for this user only. On ack the full history is reloaded rather than waiting
      * for MESSAGE_DELETED.
      */
-    public void delet_for_me (){
+    public void deleteForMe (){
         Log.e("TAG",">> "+conversation_id);
         JSONObject so = new JSONObject();
         try {
@@ -573,7 +572,7 @@ public class SingleMessageHandler {
             Server.getSocket().emit("DELETE_MESSAGE",so,
                     (Ack) args -> activity.runOnUiThread(() -> {
                         chatAdapter.notifyDataSetChanged();
-                        InConversation();
+                        inConversation();
                     }));
 
         } catch (JSONException e) {

@@ -72,7 +72,7 @@ public class UpdateGroupHandler {
     private AddMemberCallback callback;
     private LinearLayoutManager manager;
 
-    public JSONObject singgle_participant;
+    public JSONObject single_participant;
 
     public UpdateGroupHandler(Activity activity) {
         this.activity = activity;
@@ -194,7 +194,7 @@ public class UpdateGroupHandler {
                         adapter = new ListMemberAdapter(activity, participantsIdList, participant_id, conversation_id, friend_id, tv_nama_group);
                         // The adapter takes the caller's own admin flag from the conversation
                         // object, not from any single participant.
-                        adapter.StsAdmin = new_object.getString("stsadmin");
+                        adapter.stsAdmin = new_object.getString("stsadmin");
                         manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                         rc_list_members.setLayoutManager(manager);
                         rc_list_members.setHasFixedSize(true);
@@ -216,10 +216,10 @@ public class UpdateGroupHandler {
      */
     public void getChatUp(){
         Server.getSocket().on("UPDATE_CONVERSATION", onUpdateConversation);
-        getDataInvoversation(callback);
+        getDataInConversation(callback);
     }
 
-    public void getDataInvoversation(AddMemberCallback callback) {
+    public void getDataInConversation(AddMemberCallback callback) {
         try {
             JSONArray friendArr = new JSONArray();
             JSONObject attconversation = new JSONObject();
@@ -264,7 +264,7 @@ public class UpdateGroupHandler {
                             String nama = jsonlist.getString("nama");
                             String participants_id = jsonlist.getString("participants_id");
                             String type = jsonlist.getString("type");
-                            String delet_all = jsonlist.getString("delete_all");
+                            String deleteAll = jsonlist.getString("delete_all");
                             String type_msg = jsonlist.getString("typecode");
 
                             messageModel = new ListMessage();
@@ -276,7 +276,7 @@ public class UpdateGroupHandler {
                             messageModel.setNama(nama);
                             messageModel.setParticipantsId(participants_id);
                             messageModel.setType(type);
-                            messageModel.setDeleteAll(delet_all);
+                            messageModel.setDeleteAll(deleteAll);
                             messageModel.setTypecode(type_msg);
                             arrayList.add(messageModel);
                         }
@@ -339,16 +339,16 @@ public class UpdateGroupHandler {
                         model.setGroup(groupModel);
                         model.setListMessage(arrayList);
                         adapter = new ListMemberAdapter(activity, participantsIdList, participant_id, conversation_id, friend_id, tv_nama_group);
-                        adapter.StsAdmin = stsAdmin;
+                        adapter.stsAdmin = stsAdmin;
                         manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                         rc_list_members.setLayoutManager(manager);
                         rc_list_members.setHasFixedSize(true);
                         rc_list_members.setAdapter(adapter);
-                        Log.e(TAG, "getDataInvoversation: " + current_title + " " + new_title_group + " " + old_title_group);
+                        Log.e(TAG, "getDataInConversation: " + current_title + " " + new_title_group + " " + old_title_group);
                         // Both buttons share one handler, which tells them apart by view id. The
                         // listeners are set again on every reload.
-                        btn_edit_group_name.setOnClickListener(view -> SimpanGroupName(view));
-                        btn_simpan_group_name.setOnClickListener(view -> SimpanGroupName(view));
+                        btn_edit_group_name.setOnClickListener(view -> simpanGroupName(view));
+                        btn_simpan_group_name.setOnClickListener(view -> simpanGroupName(view));
                         // Reports the latest title and ids once per conversation element. A null
                         // callback is skipped.
                         if (callback != null) {
@@ -367,7 +367,7 @@ public class UpdateGroupHandler {
     /**
      * Toggles between view mode and edit mode. Only the save branch sends anything to the server.
      */
-    private void SimpanGroupName(View v) {
+    private void simpanGroupName(View v) {
         switch (v.getId()) {
             case R.id.edit_group_name:
                 ll_view.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class UpdateGroupHandler {
     }
 
     /**
-     * The caller must set singgle_participant and current_title beforehand. Both are sent as they
+     * The caller must set single_participant and current_title beforehand. Both are sent as they
      * are, even if null.
      */
     public void removeMember() {
@@ -437,7 +437,7 @@ public class UpdateGroupHandler {
             rm.put("participant_id", participant_id);
             rm.put("conversation_id", conversation_id);
             rm.put("receiver_id", friendIdArr);
-            rm.put("selected_participants", singgle_participant);
+            rm.put("selected_participants", single_participant);
             rm.put("title", current_title);
             // The server's first "message" is shown in an OK dialog. The member list is not
             // refreshed from this reply.

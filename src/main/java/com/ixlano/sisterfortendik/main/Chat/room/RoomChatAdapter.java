@@ -46,8 +46,7 @@ public class RoomChatAdapter extends RecyclerView.Adapter<RoomChatAdapter.RoomCh
 	@Override
 	public RoomChatHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_roomchat,parent,false);
-		RoomChatHolder roomChatHolder = new RoomChatHolder(view);
-		return roomChatHolder;
+		return new RoomChatHolder(view);
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatAdapter.Se
 	@Override
 	public SerachChatHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_chat, parent, false);
-		SerachChatHolder serachChatHolder = new SerachChatHolder(view);
-		return serachChatHolder;
+		return new SerachChatHolder(view);
 	}
 
 	@Override

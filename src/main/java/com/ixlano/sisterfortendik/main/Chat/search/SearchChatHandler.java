@@ -141,8 +141,8 @@ public class SearchChatHandler {
 						ResponseBody errorBody = response.errorBody();
 						// The error body must be JSON with a "message" key. Otherwise the
 						// exception is caught and no dialog appears.
-						String errorJson = new JSONObject(errorBody.string()).getString("message");
-						builder = AlertDialogManager.showAlertDialog(activity, errorJson);
+						String errorMessage = new JSONObject(errorBody.string()).getString("message");
+						builder = AlertDialogManager.showAlertDialog(activity, errorMessage);
 						builder.setNegativeButton("Coba Lagi", (dialog, which) -> dialog.dismiss());
 						builder.show();
 					}
