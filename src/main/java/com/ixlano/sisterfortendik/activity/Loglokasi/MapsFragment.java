@@ -135,15 +135,15 @@ public class MapsFragment extends Fragment {
 
 
             }else{
-                SimpleDateFormat format1 = null;
+                SimpleDateFormat dateFormat = null;
                 try {
-                    format1 = new SimpleDateFormat("yyyy-MM-dd");
+                    dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     // The argument is reformatted from yyyy-MM-dd to dd-MM-yyyy for the message.
                     // If it does not parse, no dialog is shown.
-                    Date dateConv=format1.parse(tanggal);
-                    format1.applyPattern("dd-MM-yyyy");
+                    Date dateConv=dateFormat.parse(tanggal);
+                    dateFormat.applyPattern("dd-MM-yyyy");
 
-                    builder= AlertDialogManager.showAlertDialog(getActivity(),"Log lokasi pada tanggal "+format1.format(dateConv)+" belum tersedia, mohon  untuk pilih tanggal lain.");
+                    builder= AlertDialogManager.showAlertDialog(getActivity(),"Log lokasi pada tanggal "+dateFormat.format(dateConv)+" belum tersedia, mohon  untuk pilih tanggal lain.");
                     // "Pilih" only dismisses the dialog, so the user stays on the screen to pick
                     // another date.
                     builder.setPositiveButton("Pilih", (dialogInterface, which) -> {

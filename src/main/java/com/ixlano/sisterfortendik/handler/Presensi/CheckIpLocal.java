@@ -20,10 +20,10 @@ public class CheckIpLocal extends AsyncTask<Void, Void, Void> {
     private Activity activity;
     private SessionClass sessionClass;
 
-    public CheckIpLocal(Activity activity, String idruang, String ipPublic, String versi, String lokasi) {
+    public CheckIpLocal(Activity activity, String idruang, String ipRuang, String versi, String lokasi) {
         this.activity = activity;
         this.idRuang = idruang;
-        this.ipRuang = ipPublic;
+        this.ipRuang = ipRuang;
         this.versi = versi;
         this.lokasi = lokasi;
         sessionClass = new SessionClass(activity);

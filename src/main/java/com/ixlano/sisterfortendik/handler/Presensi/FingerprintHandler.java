@@ -178,8 +178,8 @@ public class FingerprintHandler {
         Log.e(TAG, "biometric_presensi: " + jsonObject.toString());
 
 
-        PresensiApi serviceNote = Server.presensi().create(PresensiApi.class);
-        Call<ResponseModel> responseModelCall = serviceNote.getPresensi(sessionClass.getToken(), streams);
+        PresensiApi presensiApi = Server.presensi().create(PresensiApi.class);
+        Call<ResponseModel> responseModelCall = presensiApi.getPresensi(sessionClass.getToken(), streams);
         responseModelCall.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
@@ -195,8 +195,8 @@ public class FingerprintHandler {
                         progressDialog.dismiss();
                     } else {
                         ResponseBody errorBody = response.errorBody();
-                        JSONObject jsonObject1 = new JSONObject(errorBody.string());
-                        String message = jsonObject1.getString("message");
+                        JSONObject errorObject = new JSONObject(errorBody.string());
+                        String message = errorObject.getString("message");
                         builder = AlertDialogManager.showAlertDialogTitle(activity, "Presensi autentikasi biometrik", 0, message);
                         builder.setNegativeButton("coba lagi", (dialog, which) -> dialog.dismiss());
                         builder.show();
@@ -227,8 +227,8 @@ public class FingerprintHandler {
 
     private void sync_local_presensi(JSONObject object) {
         String streams = new EncrDencrHandler().getEncrypt(object.toString()).replace("\\n", "");
-        PresensiApi serviceNote = Server.presensi().create(PresensiApi.class);
-        Call<ResponseModel> responseModelCall = serviceNote.getSync_presensi_offline(sessionClass.getToken(), streams);
+        PresensiApi presensiApi = Server.presensi().create(PresensiApi.class);
+        Call<ResponseModel> responseModelCall = presensiApi.getSync_presensi_offline(sessionClass.getToken(), streams);
         responseModelCall.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {

@@ -165,8 +165,8 @@ public class InLogLokasi {
 
 
         if (new SessionClass(context).getCheckToken() != null) {
-            PresensiApi serviceNote = Server.presensi().create(PresensiApi.class);
-            Call<ResponseModel> responseModelCall = serviceNote.getLogLokasi(sessionClass.getToken(), streams);
+            PresensiApi presensiApi = Server.presensi().create(PresensiApi.class);
+            Call<ResponseModel> responseModelCall = presensiApi.getLogLokasi(sessionClass.getToken(), streams);
             responseModelCall.enqueue(new Callback<ResponseModel>() {
                 @Override
                 public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
@@ -198,8 +198,8 @@ public class InLogLokasi {
     private void sync_local_data(JSONObject object) {
 
         String streams = new EncrDencrHandler().getEncrypt(object.toString()).replace("\\n", "");
-        PresensiApi serviceNote = Server.presensi().create(PresensiApi.class);
-        Call<ResponseModel> responseModelCall = serviceNote.getSyncronize(sessionClass.getToken(), streams);
+        PresensiApi presensiApi = Server.presensi().create(PresensiApi.class);
+        Call<ResponseModel> responseModelCall = presensiApi.getSyncronize(sessionClass.getToken(), streams);
         responseModelCall.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {

@@ -33,8 +33,8 @@ public class PolygonGedung {
     public void getList_gedung(GedungPolygon gedungPolygon) {
 
         if (new SessionClass(context).getCheckToken() != null) {
-            PresensiApi serviceNote = Server.presensi().create(PresensiApi.class);
-            Call<ResponseModel> responseModelCall = serviceNote.getlistGedung(new SessionClass(context).getToken(), "");
+            PresensiApi presensiApi = Server.presensi().create(PresensiApi.class);
+            Call<ResponseModel> responseModelCall = presensiApi.getlistGedung(new SessionClass(context).getToken(), "");
             responseModelCall.enqueue(new Callback<ResponseModel>() {
                 @Override
                 public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {

@@ -86,8 +86,8 @@ public class PresensiHandler {
         // This removes the two-character sequence backslash plus n, not real newline characters.
         streams = json.replace("\\n","");
 
-        PresensiApi serviceNote = Server.presensi().create(PresensiApi.class);
-        Call<ResponseModel> responseModelCall = serviceNote.getPresensi(sessionClass.getToken(),streams);
+        PresensiApi presensiApi = Server.presensi().create(PresensiApi.class);
+        Call<ResponseModel> responseModelCall = presensiApi.getPresensi(sessionClass.getToken(),streams);
         responseModelCall.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
@@ -97,8 +97,8 @@ public class PresensiHandler {
                         String result = encrDencrHandler.getDecrypt(responseModel.getStreams());
                         // A successful reply carries its text under "messages", but an error body
                         // uses "message" below.
-                        String Objects = (new JSONObject(result).getString("messages"));
-                        AlertDialogManager.showAlertDialogTitle(activity, judul, 1,Objects )
+                        String message = (new JSONObject(result).getString("messages"));
+                        AlertDialogManager.showAlertDialogTitle(activity, judul, 1,message )
                                 .setNegativeButton("Ok", (dialogInterface, i) -> dialogInterface.dismiss())
                                 .show();
 

@@ -178,12 +178,12 @@ public class MapsPresensi extends Fragment {
 
             // Both providers are read, and the network fix is applied second, so the camera ends
             // on it when both exist.
-            Location locatioGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            Location locatioNET = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            Location locationGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location locationNET = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
             // moveCamera jumps to the point first, then animateCamera zooms in to zoomCamera.
-            if (locatioGPS != null) {
-                LatLng user = new LatLng(locatioGPS.getLatitude(), locatioGPS.getLongitude());
+            if (locationGPS != null) {
+                LatLng user = new LatLng(locationGPS.getLatitude(), locationGPS.getLongitude());
                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(user));
 
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -195,8 +195,8 @@ public class MapsPresensi extends Fragment {
                 googleMap.animateCamera(cu);
             }
 
-            if (locatioNET != null) {
-                LatLng user = new LatLng(locatioNET.getLatitude(), locatioNET.getLongitude());
+            if (locationNET != null) {
+                LatLng user = new LatLng(locationNET.getLatitude(), locationNET.getLongitude());
                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(user));
 
                 CameraPosition cameraPosition = new CameraPosition.Builder()

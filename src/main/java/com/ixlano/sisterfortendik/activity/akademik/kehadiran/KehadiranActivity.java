@@ -83,10 +83,10 @@ public class KehadiranActivity extends AppCompatActivity implements View.OnClick
                     outputTglFormat = new SimpleDateFormat(tanggalPattern, Locale.US);
                     // Converts the stored dd/MM/yyyy bounds into yyyy-MM-dd before querying.
                     // Nothing checks that the start date is not after the end date.
-                    Date date1 = inputFormat.parse(awal);
-                    Date date2 = inputFormat.parse(akhir);
-                    String tanggal_awal = outputTglFormat.format(date1);
-                    String tanggal_akhir = outputTglFormat.format(date2);
+                    Date dateAwal = inputFormat.parse(awal);
+                    Date dateAkhir = inputFormat.parse(akhir);
+                    String tanggal_awal = outputTglFormat.format(dateAwal);
+                    String tanggal_akhir = outputTglFormat.format(dateAkhir);
                     kehadiranView.tanggal_awal = tanggal_awal;
                     kehadiranView.tanggal_akhir = tanggal_akhir;
                     kehadiranView.kehadiranHandler();
@@ -100,7 +100,7 @@ public class KehadiranActivity extends AppCompatActivity implements View.OnClick
                 DialogFragment newFragment = DatePickerSpinner.newInstance("Tanggal Awal", new
                         DatePickerSpinner.ReturnData() {
                     @Override
-                    public void GetData(String value) {
+                    public void getData(String value) {
                         try {
                             // The picker's value is read as yyyy-MM-dd and stored in awal as
                             // dd/MM/yyyy. The label uses the device locale.
@@ -125,7 +125,7 @@ public class KehadiranActivity extends AppCompatActivity implements View.OnClick
                 DialogFragment newFragments = DatePickerSpinner.newInstance("Tanggal Akhir", new
                         DatePickerSpinner.ReturnData() {
                     @Override
-                    public void GetData(String value) {
+                    public void getData(String value) {
                         try {
                             // Unlike the start picker, this one parses and formats with the
                             // Indonesian locale, so the end label always shows Indonesian month

@@ -19,7 +19,7 @@ import java.util.Locale;
 public class DatePickerSpinner extends DialogFragment {
 
     public interface ReturnData {
-        void GetData(String value);
+        void getData(String value);
     }
 
     private String title;
@@ -41,7 +41,7 @@ public class DatePickerSpinner extends DialogFragment {
                 .setView(view)
                 .setPositiveButton(R.string.pilih_tanggal, (dialog, which) -> {
                     if (returnData != null) {
-                        returnData.GetData(String.format(Locale.US, "%04d-%02d-%02d",
+                        returnData.getData(String.format(Locale.US, "%04d-%02d-%02d",
                                 datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
                     }
                 })
