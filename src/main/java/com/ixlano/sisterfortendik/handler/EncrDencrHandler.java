@@ -16,8 +16,6 @@ public class EncrDencrHandler {
     private Decrypt decrypt;
 
     public EncrDencrHandler(){
-        this.encrypt = encrypt;
-        this.decrypt = decrypt;
     }
 
     public String getEncrypt(String val_encrypt) {

@@ -36,8 +36,8 @@ public class HomeMain extends AppCompatActivity {
         getSupportActionBar().hide();
 
         sessionClass = new SessionClass(HomeMain.this);
-        HomeView v =new HomeView(HomeMain.this);
-        v.initHome();
+        HomeView homeView =new HomeView(HomeMain.this);
+        homeView.initHome();
 
         // If the package lookup fails, versionCode keeps its default of 0. It is only logged here.
         try {
@@ -47,28 +47,28 @@ public class HomeMain extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        TabView ta = new TabView(HomeMain.this);
-        ta.tabInit();
+        TabView tabView = new TabView(HomeMain.this);
+        tabView.tabInit();
 
-        VersionApp ver =new VersionApp(HomeMain.this);
-        versi = ver.getVersi();
+        VersionApp versionApp =new VersionApp(HomeMain.this);
+        versi = versionApp.getVersi();
 
-        CekVersiHandler vrs=new CekVersiHandler(HomeMain.this);
+        CekVersiHandler cekVersiHandler=new CekVersiHandler(HomeMain.this);
         // The session token is assigned before checkVersion runs, so it is already in place when
         // the check starts.
-        vrs.token = sessionClass.getToken();
-        vrs.checkVersion();
+        cekVersiHandler.token = sessionClass.getToken();
+        cekVersiHandler.checkVersion();
 
-        BottomNavigationView mBottomBar = (BottomNavigationView) findViewById(R.id.bottomNavView_bar);
+        BottomNavigationView mBottomBar = findViewById(R.id.bottomNavView_bar);
         // Every branch calls finish(), so this screen never stays behind the next one;
         // nav_presensi only closes it. Returning false means the tapped item is not shown as
         // selected.
         mBottomBar.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.nav_akun:
-                    Intent nobg = new Intent(HomeMain.this, AkunMain.class);
-                    nobg.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(nobg);
+                    Intent akun = new Intent(HomeMain.this, AkunMain.class);
+                    akun.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(akun);
                     finish();
                     break;
 

@@ -19,10 +19,10 @@ public class BackgroundManager {
      * No fill colour is set, only the stroke.
      */
     public static Drawable rounded_StrokeBg(int color_Stroke, float dpRadius, float dpStroke) {
-        GradientDrawable rounded_white = new GradientDrawable();
-        rounded_white.setCornerRadius(convertDpToPixel(dpRadius));
-        rounded_white.setStroke(convertDpToPixel(dpStroke),color_Stroke);
-        return rounded_white;
+        GradientDrawable rounded_stroke = new GradientDrawable();
+        rounded_stroke.setCornerRadius(convertDpToPixel(dpRadius));
+        rounded_stroke.setStroke(convertDpToPixel(dpStroke),color_Stroke);
+        return rounded_stroke;
     }
 
     public static Drawable oval_fill(int colorFill, float dpRadius){

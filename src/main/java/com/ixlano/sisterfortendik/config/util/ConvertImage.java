@@ -12,7 +12,6 @@ public class ConvertImage{
      */
     public Bitmap convertBase64toImage(String image) {
         byte[] decodedString = Base64.decode(image, Base64.DEFAULT);
-        Bitmap decodedBytes = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedBytes;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 }

@@ -11,8 +11,7 @@ public class EncrypDecryptManager {
         EncrDencrHandler encrDencrHandler = new EncrDencrHandler();
         // The pattern is the two characters backslash and n, not a newline. Those pairs are
         // removed, and real newline characters stay.
-        String encrypt_value = encrDencrHandler.getEncrypt(token).replace("\\n", "");
-        return encrypt_value;
+        return encrDencrHandler.getEncrypt(token).replace("\\n", "");
     }
 
     /**
@@ -20,7 +19,6 @@ public class EncrypDecryptManager {
      */
     public static String decrypt_value(String token){
         EncrDencrHandler encrDencrHandler = new EncrDencrHandler();
-        String decrypt_value = encrDencrHandler.getDecrypt(token);
-        return decrypt_value;
+        return encrDencrHandler.getDecrypt(token);
     }
 }

@@ -27,7 +27,7 @@ public class PermissionManager {
         checkedPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         // Activity.requestPermissions exists only from API 23. Below that, permissions are granted
         // at install, so the state is simply set to granted.
-        if (Build.VERSION.SDK_INT >= 23 && checkedPermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkedPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermission();
         } else {
             checkedPermission = PackageManager.PERMISSION_GRANTED;

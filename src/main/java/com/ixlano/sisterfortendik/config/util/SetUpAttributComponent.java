@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -102,12 +103,11 @@ public class SetUpAttributComponent {
         answer.setEms(10);
         answer.setGravity(Gravity.TOP);
         answer.setLines(4);
-        // 0x01000000 equals View.SCROLLBARS_INSIDE_INSET.
-        answer.setScrollBarStyle(0x01000000);
+        answer.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         answer.setVerticalScrollBarEnabled(true);
     }
 
-    public void setButtonAtribute(Button button){
+    public void setButtonAttribute(Button button){
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Left and top margins are converted from dp; right and bottom are raw pixels, 8 and 4.
         params.setMargins(convertDpToPixel(8f),convertDpToPixel(12f),8, 4);

@@ -20,7 +20,7 @@ public class SnackBarManager {
     public void snackBar_view(String message){
         // The current layout must contain a CoordinatorLayout with id snackbarPosition. Otherwise
         // the lookup returns null and Snackbar.make has no view to attach to and fails.
-        coordinatorLayout = (CoordinatorLayout) activity.findViewById(R.id.snackbarPosition);
+        coordinatorLayout = activity.findViewById(R.id.snackbarPosition);
         // LENGTH_INDEFINITE keeps the message on screen until the action is tapped or another
         // snackbar replaces it.
         Snackbar snackbar = Snackbar
@@ -33,7 +33,7 @@ public class SnackBarManager {
                 });
 
         View sbView = snackbar.getView();
-        TextView textView = (TextView)sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         // Raises the line limit above the default of two so long messages are not cut off.
         textView.setMaxLines(7);

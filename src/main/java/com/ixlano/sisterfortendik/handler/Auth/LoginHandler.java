@@ -97,7 +97,7 @@ public class LoginHandler {
     /**
      * The session is cleared whatever the backend answers.
      */
-    public void logout_old(String auth) {
+    public void logout(String auth) {
         LoginApi apiService = Server.authentikasi().create(LoginApi.class);
         apiService.getLogout(auth).enqueue(new Callback<ResponseModel>() {
             @Override

@@ -82,7 +82,7 @@ public class ProfileView implements View.OnClickListener {
         // The photo is stored in the session as a Base64 string. It is decoded to a Bitmap, which
         // is handed to Glide.
         byte[] decodedString = Base64.decode(sessionClass.getFoto(), Base64.DEFAULT);
-        Bitmap decodedBytes = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         // An empty photo string falls back to the bundled ic_profile drawable.
         if (sessionClass.getFoto().equals("")) {
             Glide.with(activity)
@@ -90,7 +90,7 @@ public class ProfileView implements View.OnClickListener {
                     .into(profile_pic);
         } else {
             Glide.with(activity)
-                    .load(decodedBytes)
+                    .load(decodedBitmap)
                     .into(profile_pic);
         }
 
@@ -153,7 +153,7 @@ public class ProfileView implements View.OnClickListener {
     }
 
     /**
-     * Asks for confirmation before logging out. "ya" calls logout_old with the cached bearer
+     * Asks for confirmation before logging out. "ya" calls logout with the cached bearer
      * token, and "Tidak" just closes the dialog.
      */
     private void showDialogLogout() {
@@ -167,7 +167,7 @@ public class ProfileView implements View.OnClickListener {
                 .setPositiveButton("ya",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                loginHandler.logout_old("Bearer " + token);
+                                loginHandler.logout("Bearer " + token);
                             }
                         })
 

@@ -368,7 +368,7 @@ public class FormSurvey {
 
                         /****** ASSIGN ATTRIBUT ******/
                         component.setTextViewAttributes(tv_label_ket);
-                        component.setButtonAtribute(btn_submit_survey);
+                        component.setButtonAttribute(btn_submit_survey);
                         /********** ADD VIEW **********/
                         linear_dinamis.addView(tv_label_ket);
                         linear_dinamis.addView(btn_submit_survey);
