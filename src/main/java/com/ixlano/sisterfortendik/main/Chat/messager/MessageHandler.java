@@ -502,8 +502,8 @@ public class MessageHandler {
                 }
                 try {
                     Log.e(TAG, "Congkrak >>  " + args[0].toString());
-                    Object object1 = new JSONTokener(args[0].toString()).nextValue();
-                    JSONArray jsonArray = (JSONArray) object1;
+                    Object json = new JSONTokener(args[0].toString()).nextValue();
+                    JSONArray jsonArray = (JSONArray) json;
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String id = jsonObject.getString("id");
                     String participants_id = jsonObject.getString("participants_id");
@@ -546,8 +546,8 @@ public class MessageHandler {
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
                 try {
-                    Object object1 = new JSONTokener(args[0].toString()).nextValue();
-                    JSONArray jsonarray = (JSONArray) object1;
+                    Object json = new JSONTokener(args[0].toString()).nextValue();
+                    JSONArray jsonarray = (JSONArray) json;
                     JSONObject jsonobject = jsonarray.getJSONObject(0);
                     conversation_id = jsonobject.getString("conversation_id");
                     inConversation();
@@ -577,9 +577,9 @@ public class MessageHandler {
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
                 try {
-                    Object object1 = new JSONTokener(args[0].toString()).nextValue();
+                    Object json = new JSONTokener(args[0].toString()).nextValue();
                     Log.e(TAG, "TYPING >> " + args[0].toString());
-                    JSONArray jsonarray = (JSONArray) object1;
+                    JSONArray jsonarray = (JSONArray) json;
                     JSONObject jsonobject = jsonarray.getJSONObject(0);
                     Boolean status = jsonobject.getBoolean("status");
                     String messages = jsonobject.getString("message");

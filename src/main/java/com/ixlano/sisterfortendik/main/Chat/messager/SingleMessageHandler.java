@@ -181,7 +181,7 @@ public class SingleMessageHandler {
                     arrayList = new ArrayList<>();
                     rc_chat = activity.findViewById(R.id.listchat);
                     chatAdapter = new SingleMessageAdapter(activity,arrayList);
-                    LinearLayoutManager layoutManager2 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
                         @Override
                         public int computeHorizontalScrollOffset(RecyclerView.State state) {
                             if (findFirstCompletelyVisibleItemPosition() != 0)
@@ -192,9 +192,9 @@ public class SingleMessageHandler {
                     };
                     // Stacking from the end anchors the list at the bottom, so the newest messages
                     // are visible when the screen opens.
-                    layoutManager2.setStackFromEnd(true);
+                    layoutManager.setStackFromEnd(true);
                     rc_chat.setHasFixedSize(true);
-                    rc_chat.setLayoutManager(layoutManager2);
+                    rc_chat.setLayoutManager(layoutManager);
                     rc_chat.setAdapter(chatAdapter);
                     // The reply must be a JSON array of conversations. Any other value fails the
                     // cast below with a ClassCastException, which is not a JSONException.

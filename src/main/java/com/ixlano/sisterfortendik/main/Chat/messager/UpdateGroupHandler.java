@@ -141,7 +141,7 @@ public class UpdateGroupHandler {
        et_nama_group.setVisibility(View.GONE);
        et_user_count.setVisibility(View.GONE);
        btn_simpan_group_name.setVisibility(View.GONE);
-   };
+   }
 
 
 
@@ -168,11 +168,11 @@ public class UpdateGroupHandler {
                         JSONArray participantsArr = new_object.getJSONArray("participants_id");
                         ArrayList<ParticipantsId> participantsIdList = new ArrayList<>();
                         for (int j = 0; j < participantsArr.length(); j++) {
-                            JSONObject object1 = participantsArr.getJSONObject(j);
-                            String nim = object1.getString("nim");
-                            String users = object1.getString("users");
-                            String sts_admin = object1.getString("stsadmin");
-                            String idpersonal = object1.getString("idpersonal");
+                            JSONObject participant = participantsArr.getJSONObject(j);
+                            String nim = participant.getString("nim");
+                            String users = participant.getString("users");
+                            String sts_admin = participant.getString("stsadmin");
+                            String idpersonal = participant.getString("idpersonal");
 
                             ParticipantsId participantsId = new ParticipantsId();
                             participantsId.setNim(nim);
