@@ -649,12 +649,12 @@ public class GroupHandler {
      * reloads the whole conversation, as MessageHandler.deleteForMe does.
      */
     public void deleteForMe(String message_id) {
-        JSONObject so = new JSONObject();
+        JSONObject attdelete = new JSONObject();
         try {
-            so.put("message_id", message_id);
-            so.put("conversation_id", conversation_id);
-            so.put("type", "0");
-            Server.getSocket().emit("DELETE_MESSAGE", so, (Ack) args -> activity.runOnUiThread(this::inConversation));
+            attdelete.put("message_id", message_id);
+            attdelete.put("conversation_id", conversation_id);
+            attdelete.put("type", "0");
+            Server.getSocket().emit("DELETE_MESSAGE", attdelete, (Ack) args -> activity.runOnUiThread(this::inConversation));
         } catch (JSONException e) {
             e.printStackTrace();
         }

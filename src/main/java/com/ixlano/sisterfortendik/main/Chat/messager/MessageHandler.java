@@ -685,13 +685,13 @@ public class MessageHandler {
     public void deleteForMe(){
         Log.e("TAG", ">> "+conversation_id);
 
-        JSONObject so = new JSONObject();
+        JSONObject attdelete = new JSONObject();
         try {
-            so.put("message_id", message_id);
-            so.put("conversation_id", conversation_id);
-            so.put("type", "0");
+            attdelete.put("message_id", message_id);
+            attdelete.put("conversation_id", conversation_id);
+            attdelete.put("type", "0");
 
-            Server.getSocket().emit("DELETE_MESSAGE", so, new Ack() {
+            Server.getSocket().emit("DELETE_MESSAGE", attdelete, new Ack() {
                 @Override
                 public void call(Object... args) {
                     activity.runOnUiThread(() -> {
@@ -711,14 +711,14 @@ public class MessageHandler {
      * MESSAGE_DELETED event.
      */
     public void delete_for_everyone(){
-        JSONObject so = new JSONObject();
+        JSONObject attdelete = new JSONObject();
         try {
-            so.put("message_id", message_id);
-            so.put("conversation_id", conversation_id);
-            so.put("type", "1");
+            attdelete.put("message_id", message_id);
+            attdelete.put("conversation_id", conversation_id);
+            attdelete.put("type", "1");
 
-            Log.e("TAG", ">> "+so.toString());
-            Server.getSocket().emit("DELETE_MESSAGE", so, new Ack() {
+            Log.e("TAG", ">> "+attdelete.toString());
+            Server.getSocket().emit("DELETE_MESSAGE", attdelete, new Ack() {
                 @Override
                 public void call(Object... args) {
                     activity.runOnUiThread(() -> {

@@ -363,7 +363,7 @@ public class SingleMessageHandler {
                     JSONArray jsonArray = (JSONArray) json;
                     JSONObject object = jsonArray.getJSONObject(0);
                     String id = object.getString("id");
-                    String messsage = object.getString("message");
+                    String message = object.getString("message");
                     String participants_id = object.getString("participants_id");
                     String created_at = object.getString("created_at");
                     String read_at = object.getString("read_at");
@@ -374,7 +374,7 @@ public class SingleMessageHandler {
                     singleModel = new SingleModel();
                     singleModel.setConversation_id(conversation_id);
                     singleModel.setParticipant_id(participant_id);
-                    singleModel.setMessage(messsage);
+                    singleModel.setMessage(message);
                     singleModel.setId(id);
                     singleModel.setParticipants_id(participants_id);
                     singleModel.setCreated_at(created_at);
@@ -564,12 +564,12 @@ public class SingleMessageHandler {
      */
     public void deleteForMe (){
         Log.e("TAG",">> "+conversation_id);
-        JSONObject so = new JSONObject();
+        JSONObject attdelete = new JSONObject();
         try {
-            so.put("message_id", message_id);
-            so.put("conversation_id", conversation_id);
-            so.put("type", "0");
-            Server.getSocket().emit("DELETE_MESSAGE",so,
+            attdelete.put("message_id", message_id);
+            attdelete.put("conversation_id", conversation_id);
+            attdelete.put("type", "0");
+            Server.getSocket().emit("DELETE_MESSAGE",attdelete,
                     (Ack) args -> activity.runOnUiThread(() -> {
                         chatAdapter.notifyDataSetChanged();
                         inConversation();
@@ -585,13 +585,13 @@ public class SingleMessageHandler {
      * arrives, not in this ack.
      */
     public void delete_for_everyone (){
-        JSONObject so =  new JSONObject();
+        JSONObject attdelete =  new JSONObject();
         try {
-            so.put("message_id",message_id);
-            so.put("conversation_id",conversation_id);
-            so.put("type","1");
-            Log.e("TAG",">> "+ so.toString());
-            Server.getSocket().emit("DELETE_MESSAGE",so, (Ack) args -> activity.runOnUiThread(() -> {
+            attdelete.put("message_id",message_id);
+            attdelete.put("conversation_id",conversation_id);
+            attdelete.put("type","1");
+            Log.e("TAG",">> "+ attdelete.toString());
+            Server.getSocket().emit("DELETE_MESSAGE",attdelete, (Ack) args -> activity.runOnUiThread(() -> {
                 Log.e("Constraints",">> "+ args);
             }));
         } catch (JSONException e) {
